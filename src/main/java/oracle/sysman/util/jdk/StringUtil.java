@@ -116,7 +116,8 @@ public class StringUtil
   public static boolean matchNumber(String pattern, int n) throws ParseException, NumberFormatException
   {
     StringTokenizer stPattern = new StringTokenizer(pattern, ",");
-    for (boolean isMatch = false; stPattern.hasMoreElements() && !isMatch;)
+    boolean isMatch = false;
+    while (stPattern.hasMoreElements() && !isMatch)
     {
       String patternToken = (String) stPattern.nextElement();
       if (patternToken.equals("*"))
@@ -146,7 +147,7 @@ public class StringUtil
       else if (n == Integer.parseInt(patternToken))
         isMatch = true;
     }
-    return false;
+    return isMatch;
   }
 
   /**
