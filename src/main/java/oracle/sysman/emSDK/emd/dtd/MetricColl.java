@@ -3,7 +3,6 @@ package oracle.sysman.emSDK.emd.dtd;
 import java.io.IOException;
 import java.util.Vector;
 
-import oracle.sysman.emSDK.emd.comm.MetricQuery;
 import oracle.sysman.emSDK.util.jdk.ObjUtil;
 import oracle.sysman.emSDK.xml.XmlPrintWriter;
 import oracle.sysman.emSDK.xml.XmlPrintable;
@@ -100,8 +99,6 @@ public class MetricColl implements Cloneable,  XmlPrintable
      * name used for debugging: target type, target name, collection name and metric name.
      */
     private String              m_name;
-
-    private MetricQuery         m_req;
 
     void init(Attributes attrs) throws SAXException {
 
