@@ -1163,6 +1163,7 @@ class AdvanceChangeSet
 		  .append("module='DBMS_CDC_PUBLISH.ADVANCE' AND ")
           .append("action='").append(changeSetName).append("'").toString();
     
+    if (stmt == null) stmt = conn.createStatement();
     orset  = (OracleResultSet)stmt.executeQuery(sqltext);
     if (!orset.next()) 
 	{

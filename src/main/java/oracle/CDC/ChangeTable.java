@@ -369,7 +369,7 @@ class ChangeTable {
       columnList = BLANK; // to handle options-only alter
     }
     else {
-      alterColumn_List.trim();
+      alterColumn_List = alterColumn_List.trim();
       if (alterColumn_List != null && alterColumn_List.length() != 0) {
         ColumnList cl = new ColumnList(alterColumn_List);
         columnList = cl.toUpperCase();

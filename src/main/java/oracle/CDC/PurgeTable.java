@@ -108,7 +108,7 @@ class PurgeTable
       // below lwm into a partition and dropping it.
       int dotloc = schemaDotTable.indexOf(".");
       String schema = schemaDotTable.substring(1,dotloc-1);
-      String table = schemaDotTable.substring(dotloc+1);
+      String table = schemaDotTable.substring(dotloc+2, schemaDotTable.length()-1);
       String lwmString;
       if (lwm==null) lwmString="0";
       else lwmString = lwm.stringValue();

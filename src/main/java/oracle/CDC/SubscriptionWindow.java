@@ -545,7 +545,7 @@ private void getChangeSetWindow( ) throws SQLException
     apply_name    = orset.getString("APPLY_NAME");
     source_type   = orset.getInt("SOURCE_TYPE");
 
-	if (orset.wasNull())
+	if (freshness_scn == null)
       freshness_scn = NUMBER.zero();
 	else if (((source_type & MANLOG_SOURCE_TYPE) != 0) ||
 		     ((source_type & HOTLOG_SOURCE_TYPE) != 0) ||
