@@ -9,11 +9,6 @@ import HTTPClient.ModuleException;
 import HTTPClient.NVPair;
 import HTTPClient.ProtocolNotSuppException;
 
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactory;
-import com.sun.net.ssl.internal.ssl.Provider;
-
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -21,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
-import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -29,7 +23,10 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.log4j.Category;
 
@@ -120,8 +117,6 @@ public class HTTPClientGateway  {
 			 * once at startup time */
 
 			sslSocketFactory = null;
-			// Sun's JSSE provider
-			Security.addProvider(new Provider());
 
 
 			// file of X.509 certificates used as trust points for server certificates

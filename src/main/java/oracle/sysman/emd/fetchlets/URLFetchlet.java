@@ -140,7 +140,7 @@ public class URLFetchlet implements Fetchlet
         nvSep = st.nextToken();
         StringTokenizer nv = new StringTokenizer(nvSep, HEADER_NV_SEPARATOR);
         String name = nv.nextToken();
-        String value = nv.nextToken();
+        String value = nv.hasMoreTokens() ? nv.nextToken("").substring(1) : null;
         if ((name != null) && (value != null))
           v.add(new NVPair(name, value));
       }
