@@ -133,7 +133,7 @@ public class BaseTrackUtilities
    */
   public static long elapsedTimeSince(Timestamp tstmp)
   {
-    return (new Date()).getTime() - (tstmp.getTime() + ((long)tstmp.getNanos()/1000000));
+    return (new Date()).getTime() - tstmp.getTime();
   }
 
   /**

@@ -19,7 +19,7 @@ class ErrorResponse extends Response
     public ErrorResponse(String errMsg)
     {
         super(-1);
-        m_ex = new CommException(3);
+        m_ex = new CommException(3, errMsg);
     }
 
     public void init(Attributes attr) throws SAXException

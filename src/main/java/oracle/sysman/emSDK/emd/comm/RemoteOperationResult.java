@@ -74,8 +74,9 @@ public class RemoteOperationResult implements XmlPrintable, XmlParseable
         p.print('<');
         p.print(TAGNAME);
         p.printAttr(ATTR_EXITVAL, m_exitval);
-        p.println(">");
-        p.printPCData(m_output);
+        p.print(">");
+        if (m_output != null)   // hex of the UTF-8 bytes, as convertOutput reads it
+            p.print(java.util.HexFormat.of().formatHex(m_output.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         p.endTag(TAGNAME);
     }
 

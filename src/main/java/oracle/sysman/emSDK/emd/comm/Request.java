@@ -72,6 +72,9 @@ public abstract class Request implements XmlPrintable, XmlParseable
 	public static final int REQ_RECOMPUTE_DYN_PROPS=38;
 	public static final int REQ_SET_MASTER_AGENT_STATUS_FOR_TGT =39;
 	public static final int REQ_SET_CENTRAL_AGENT_REGREQ   =40;
+	public static final int REFRESH_REQUEST = REQ_REFRESH;
+	public static final int REMOTE_OPERATION_REQUEST = REQ_REMOTE_OP;
+	public static final int RECOMPUTE_DYNPROPS_REQUEST = REQ_RECOMPUTE_DYN_PROPS;
 	public static final String TAGNAME = "EMDRequest";
 
 	private int m_reqType = 0;

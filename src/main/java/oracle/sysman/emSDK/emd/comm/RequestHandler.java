@@ -243,10 +243,17 @@ public class RequestHandler extends HandlerImpl {
 		}
 		else if (qName.equalsIgnoreCase ("SourceRemoteOperation")) {
 			m_log.debug ("Attaching RemoteOperationReq as source command");
+			byte[] src;	// the element text is the hex SourceRemoteOperation printed
+			try {
+				src = java.util.HexFormat.of ().parseHex (String.valueOf (m_text).trim ());
+			}
+			catch (IllegalArgumentException iae) {
+				throw new SAXException ("Invalid SourceRemoteOperation: " + iae.getMessage ());
+			}
 			if (m_request != null && m_request instanceof PipedRemoteOpsReq)
-				((PipedRemoteOpsReq)m_request).setSourceOp (m_op);
+				((PipedRemoteOpsReq)m_request).setSourceOp (src);
 			else if (m_request != null && m_request instanceof FileFromRemoteEMDReq)
-				((FileFromRemoteEMDReq)m_request).setSourceOp (m_op);
+				((FileFromRemoteEMDReq)m_request).setSourceOp (src);
 			else 
 				throw new SAXException ("No container for SourceRemoteOperation");
 			m_op = null;

@@ -14,6 +14,10 @@ public abstract class Response implements XmlPrintable, XmlParseable {
 	public final static String 
 		TAGNAME = "EMDResponse";
 
+	public final static int
+		ERROR_REQUEST = Request.RESP_EMD_ERROR,
+		REFRESH_REQUEST = Request.REQ_REFRESH;
+
 	private int 
 		m_reqType = 0;
 

@@ -81,7 +81,7 @@ public class BlackoutHandler extends HandlerImpl
     if (m_errStr == null) {
       m_errStr = "Error Parsing: " + m_xmlFile.getAbsolutePath() + "\n";
     }
-    m_errStr += "\t" + m_locator.getLineNumber() + ": " + str + "\n";
+    m_errStr += "\t" + (m_locator == null ? 0 : m_locator.getLineNumber()) + ": " + str + "\n";
   }
 
   public void startElement(

@@ -132,7 +132,8 @@ public abstract class DaySchedule
     calendar.setTime(new Date(after));
     if(flag)
       calendar.add(Calendar.DATE, 1);
-    for(int i = 0; i < m_days.length; i++)
+    // day 31 or 366 may be months or years away: look over four periods
+    for(int i = 0; i < 4 * m_days.length; i++)
     {
       int calendarField = calendar.get(getCalendarFieldId());
       // check if m_bLastDay set and day equals last day of the period

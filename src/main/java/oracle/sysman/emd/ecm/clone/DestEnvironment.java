@@ -264,6 +264,7 @@ public class DestEnvironment
         }
 
         currentToken.append(currentLine.charAt(i));
+        if(currentLine.length() - 1 == i) at.add("" + currentToken); // line ends with an escaped character
       }
 
       // Don't try to interpret the parameters if there are an odd number
@@ -479,7 +480,7 @@ public class DestEnvironment
         + ", Exception in main: "
         + t
         + ": "
-        + BaseTrackUtilities.getStackTrace(null));
+        + BaseTrackUtilities.getStackTrace(t));
 
       System.exit(-1);
     }
