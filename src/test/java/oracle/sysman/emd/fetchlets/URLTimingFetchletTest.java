@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
 import oracle.sysman.emSDK.emd.dtd.ValueRow;
+import oracle.sysman.util.jdk.RunMain;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,6 +104,11 @@ public class URLTimingFetchletTest
     ValueRow brief = row(run(job), 0);
     assertEquals(3, brief.getValues().size());
     assertEquals("0", brief.getValue(2));
+
+    // as the agent runs it
+    String out = RunMain.run("url0=" + s_base + "page.html\nverbose=0\n", "oracle.sysman.emd.fetchlets.FetchletWrapper",
+                             "oracle.sysman.emd.fetchlets.URLTimingFetchlet", "src/main/config").m_out;
+    assertTrue(out, out.startsWith("<GetMDRes>") && out.contains("<MetricValue>1</MetricValue>\n</ValueRow>"));
   }
 
   @Test

@@ -3,6 +3,7 @@ package oracle.sysman.emSDK.emd.dtd;
 import java.io.IOException;
 import java.util.Vector;
 
+import oracle.sysman.emSDK.emd.comm.MetricQuery;
 import oracle.sysman.emSDK.util.jdk.ObjUtil;
 import oracle.sysman.emSDK.xml.XmlPrintWriter;
 import oracle.sysman.emSDK.xml.XmlPrintable;
@@ -99,6 +100,8 @@ public class MetricColl implements Cloneable,  XmlPrintable
      * name used for debugging: target type, target name, collection name and metric name.
      */
     private String              m_name;
+
+    private MetricQuery         m_req;
 
     void init(Attributes attrs) throws SAXException {
 
