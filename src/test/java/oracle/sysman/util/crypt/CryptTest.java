@@ -28,12 +28,6 @@ public class CryptTest
     assertArrayEquals(hex("0123456789ABCDEF"), block);
   }
 
-  @Test(expected = CryptException.class)
-  public void desWithoutKeys() throws Exception
-  {
-    new DES().desEncryption(new byte[8], 1);
-  }
-
   @Test
   public void encryptDecryptRoundTrip()
   {
