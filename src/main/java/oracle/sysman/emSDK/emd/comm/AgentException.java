@@ -14,8 +14,6 @@ public class AgentException extends Exception
 	private static final String ATTR_ERRMSG = "ERRMSG";
 
 	private String m_errMsg = null;
-	private String m_msgName = null;
-	private String m_moduleName = null;
 
 	public AgentException()
 	{
@@ -46,12 +44,10 @@ public class AgentException extends Exception
 	}
 
 	/**
-	 * Names the translated message and the module holding it.
+	 * Names the translated message and the module holding it; neither is kept.
 	 */
 	public void setErrorInfoArgs(String msgName, String moduleName)
 	{
-		m_msgName = msgName;
-		m_moduleName = moduleName;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package oracle.sysman.emSDK.emd.comm;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import oracle.sysman.emSDK.xml.XmlParseable;
 import oracle.sysman.emSDK.xml.XmlPrintWriter;
@@ -76,7 +77,7 @@ public class RemoteOperationResult implements XmlPrintable, XmlParseable
         p.printAttr(ATTR_EXITVAL, m_exitval);
         p.print(">");
         if (m_output != null)   // hex of the UTF-8 bytes, as convertOutput reads it
-            p.print(java.util.HexFormat.of().formatHex(m_output.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            p.print(SourceRemoteOperation.hexEncode(m_output.getBytes(StandardCharsets.UTF_8)));
         p.endTag(TAGNAME);
     }
 

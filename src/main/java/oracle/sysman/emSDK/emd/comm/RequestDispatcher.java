@@ -320,6 +320,8 @@ public class RequestDispatcher {
 			parser.setContentHandler (handler);
 			parser.parse (is);
 			Hashtable parsed = handler.getParsedObjects ();
+			if (parsed == null || parsed.get ("EMDRequest") == null)
+				throw new SAXException ("Request not understood");
 			result = (oracle.sysman.emSDK.xml.XmlParseable)parsed.get ("EMDRequest");
 		}
 		catch (SAXException sax) {

@@ -1,6 +1,7 @@
 package oracle.sysman.emSDK.emd.comm;
 
 import java.util.Hashtable;
+import java.util.HexFormat;
 
 import oracle.sysman.emSDK.emd.dtd.TargetInstance;
 import oracle.sysman.emSDK.emd.dtd.TargetsHandler;
@@ -245,7 +246,7 @@ public class RequestHandler extends HandlerImpl {
 			m_log.debug ("Attaching RemoteOperationReq as source command");
 			byte[] src;	// the element text is the hex SourceRemoteOperation printed
 			try {
-				src = java.util.HexFormat.of ().parseHex (String.valueOf (m_text).trim ());
+				src = HexFormat.of ().parseHex (String.valueOf (m_text).trim ());
 			}
 			catch (IllegalArgumentException iae) {
 				throw new SAXException ("Invalid SourceRemoteOperation: " + iae.getMessage ());
@@ -275,7 +276,8 @@ public class RequestHandler extends HandlerImpl {
 	
 	public Hashtable getParsedObjects () {
 		Hashtable ht = new Hashtable ();
-		ht.put ("EMDRequest", m_request);
+		if (m_request != null)
+			ht.put ("EMDRequest", m_request);
 		return ht;
 	}
 

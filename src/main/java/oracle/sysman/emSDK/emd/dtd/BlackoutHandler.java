@@ -79,7 +79,7 @@ public class BlackoutHandler extends HandlerImpl
 
   private void logError(String str) {
     if (m_errStr == null) {
-      m_errStr = "Error Parsing: " + m_xmlFile.getAbsolutePath() + "\n";
+      m_errStr = "Error Parsing" + (m_xmlFile == null ? "" : ": " + m_xmlFile.getAbsolutePath()) + "\n";
     }
     m_errStr += "\t" + (m_locator == null ? 0 : m_locator.getLineNumber()) + ": " + str + "\n";
   }

@@ -20,7 +20,6 @@ public class TargetCollection implements XmlPrintable, XmlParseable
   private static final String ATTR_TYPE = "TYPE";
   private static final String ATTR_NAME = "NAME";
 
-  private File    m_file;       // file read from, null if none
   private String  m_targetType;
   private String  m_targetName;
   private Vector  m_levels = new Vector();  // Vector<CollectionLevel>
@@ -28,7 +27,6 @@ public class TargetCollection implements XmlPrintable, XmlParseable
 
   public TargetCollection(File file)
   {
-    m_file = file;
   }
 
   public void init(Attributes attrs) throws SAXException

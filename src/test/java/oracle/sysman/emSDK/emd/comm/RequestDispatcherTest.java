@@ -190,4 +190,12 @@ public class RequestDispatcherTest
       assertTrue(e.getMessage(), e.getMessage().contains("Invalid value for"));
     }
   }
+
+  @Test
+  public void requestsWithoutADispatcherCaseGetAnEMDError() throws Exception
+  {
+    for (String doc : new String[] { "<EMDRequest/>", "<EMDRequest><GetBlackoutsReq/></EMDRequest>" })
+      assertEquals("SAX Exception in parsing request ::Request not understood",
+        ((ErrorResponse)post(doc)).getErrMsg());
+  }
 }

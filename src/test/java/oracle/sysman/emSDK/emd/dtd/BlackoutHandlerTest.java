@@ -1,12 +1,20 @@
 package oracle.sysman.emSDK.emd.dtd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.Hashtable;
 
+import oracle.sysman.emSDK.emd.comm.ResponseHandler;
+import oracle.sysman.emSDK.xml.MultiHandler;
+import oracle.sysman.emSDK.xml.ReaderFactory;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 public class BlackoutHandlerTest
 {
@@ -34,5 +42,22 @@ public class BlackoutHandlerTest
     BlackoutHandler h = new BlackoutHandler();
     assertTrue(h.parse(new File("no-such-blackouts.xml")).isEmpty());
     assertTrue(h.getParseError(), h.getParseError().contains("no-such-blackouts.xml"));
+  }
+
+  @Test
+  public void badBlackoutsInAResponseAreParseErrorsWithTheirLines() throws Exception
+  {
+    BlackoutHandler h = new BlackoutHandler();
+    MultiHandler mh = new MultiHandler();
+    mh.registerHandler(new ResponseHandler());
+    mh.registerHandler(h);
+    XMLReader parser = ReaderFactory.instance().getReader();
+    parser.setContentHandler(mh);
+    parser.parse(new InputSource(new StringReader("<EMDResponse><GetBlackoutsRes>\n"
+      + "<Blackout NAME=\"patch\"/>\n<Blackout DESCRIPTION=\"no name\"/>\n<Blackout NAME=\"patch\"/>\n"
+      + "</GetBlackoutsRes></EMDResponse>")));
+    assertNotNull(mh.getParsedObject("EMDResponse"));
+    assertEquals("Error Parsing\n\t3: NAME can't be null\n\t4: duplicate blackout name: patch\n",
+      h.getParseError());
   }
 }
