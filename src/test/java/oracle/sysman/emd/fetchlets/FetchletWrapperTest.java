@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import oracle.sysman.emd.AgentStandIn;
 import oracle.sysman.emSDK.emd.comm.EMDClient;
 import oracle.sysman.emSDK.emd.comm.HandshakeHost;
+import oracle.sysman.emSDK.emd.comm.MetricDataResp;
 import oracle.sysman.eml.sec.Obfuscate;
-import oracle.sysman.util.crypt.Verifier;
 import oracle.sysman.util.jdk.Loopback;
 import oracle.sysman.util.jdk.RunMain;
 
@@ -102,7 +105,17 @@ public class FetchletWrapperTest
     f.setAccessible(true);
     HandshakeHost host = (HandshakeHost)f.get(null);
     assertEquals("10.1.0.2.0", host.getClientVersion());
-    assertEquals(Verifier.decypherBytes(Verifier.cypherBytes("welcome1")), host.getServerKey(null));
+    assertEquals("welcome1", host.getServerKey(null));
+    HttpServer agent = AgentStandIn.start(0, 7, "welcome1", new PrintStream(new ByteArrayOutputStream()));
+    try
+    {
+      EMDClient.createRemoteEMDClient("http://127.0.0.1:" + agent.getAddress().getPort() + "/emd/main/")
+        .postMetricData(7, 1, new MetricDataResp());
+    }
+    finally
+    {
+      agent.stop(0);
+    }
 
     xml = FetchletWrapper.getMetric("java.lang.String", home.getPath(), "a=1\n");
     assertTrue(xml, xml.contains("<MetricGetError ERRMSG=\"java.lang.IllegalArgumentException: "
