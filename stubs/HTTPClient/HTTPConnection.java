@@ -6,14 +6,19 @@
  * and Basic credentials are kept per context (CookieModule,
  * AuthorizationInfo), and the proxy is chosen when the request is sent:
  * the current proxy if one was set, else the default proxy unless the host
- * is in the dontProxyFor list. */
+ * is in the dontProxyFor list. The proxy's Basic credentials go in a
+ * Proxy-Authorization header and to an Authenticator, as an https CONNECT
+ * gets no request headers; loading this class lets the JDK answer a CONNECT
+ * with Basic (jdk.http.auth.tunneling.disabledSchemes). */
 package HTTPClient;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -21,6 +26,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -33,6 +39,11 @@ import javax.net.ssl.TrustManagerFactory;
 public class HTTPConnection
 {
   static final Object s_defContext = new Object();
+
+  static
+  {
+    System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
+  }
 
   private static String s_proxyHost = null;
   private static int s_proxyPort = 0;
@@ -155,7 +166,10 @@ public class HTTPConnection
       if (auth != null)
         c.setRequestProperty("Authorization", auth);
       if (proxyAuth != null)
+      {
         c.setRequestProperty("Proxy-Authorization", proxyAuth);
+        c.setAuthenticator(new ProxyAuthenticator(proxyAuth));
+      }
       if (body != null)
       {
         c.setDoOutput(true);
@@ -182,6 +196,27 @@ public class HTTPConnection
         return c;
       }
       c.disconnect();
+    }
+  }
+
+  /** Answers the proxy's first challenge to a connection with the Basic credentials of a header value. */
+  private static class ProxyAuthenticator extends Authenticator
+  {
+    private String m_basic;
+
+    ProxyAuthenticator(String basic)
+    {
+      m_basic = basic;
+    }
+
+    protected PasswordAuthentication getPasswordAuthentication()
+    {
+      if (m_basic == null || getRequestorType() != RequestorType.PROXY)
+        return null;
+      String cred = new String(Base64.getDecoder().decode(m_basic.substring("Basic ".length())));
+      m_basic = null;
+      int colon = cred.indexOf(':');
+      return new PasswordAuthentication(cred.substring(0, colon), cred.substring(colon + 1).toCharArray());
     }
   }
 

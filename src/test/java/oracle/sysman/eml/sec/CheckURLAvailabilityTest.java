@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.ServerSocket;
 
 import oracle.sysman.util.jdk.Loopback;
 import oracle.sysman.util.jdk.RunMain;
@@ -19,6 +20,7 @@ public class CheckURLAvailabilityTest
   private static HttpServer s_http;
   private static HttpServer s_https;
   private static HttpServer s_proxy;
+  private static ServerSocket s_tunnel;
 
   @BeforeClass
   public static void start() throws Exception
@@ -26,14 +28,16 @@ public class CheckURLAvailabilityTest
     s_http = Loopback.http(ex -> Loopback.answer(ex, ex.getRequestURI().getPath().equals("/em") ? 200 : 404, null, "x"));
     s_https = Loopback.https(Loopback.ECHO);
     s_proxy = Loopback.proxy("Basic cHU6cHc=");  // pu:pw
+    s_tunnel = Loopback.tunnel("Basic cHU6cHc=");
   }
 
   @AfterClass
-  public static void stop()
+  public static void stop() throws Exception
   {
     s_http.stop(0);
     s_https.stop(0);
     s_proxy.stop(0);
+    s_tunnel.close();
   }
 
   private static RunMain check(String url, String... props) throws Exception
@@ -67,5 +71,15 @@ public class CheckURLAvailabilityTest
     assertEquals(1, check("http://oms.example:4889/em", proxy).m_rc);
     assertEquals(0, check("http://oms.example:4889/em", proxy[0], proxy[1], proxy[2],
                           "REPOSITORY_PROXYUSER=pu", "REPOSITORY_PROXYPWD=pw").m_rc);
+  }
+
+  @Test
+  public void tunnelsHttpsThroughTheRepositoryProxy() throws Exception
+  {
+    String[] proxy = { "REPOSITORY_PROXYHOST=127.0.0.1", "REPOSITORY_PROXYPORT=" + s_tunnel.getLocalPort(),
+      "REPOSITORY_PROXYREALM=proxy", "REPOSITORY_PROXYUSER=pu" };
+    String url = Loopback.url(s_https, "/em");
+    assertEquals(0, check(url, proxy[0], proxy[1], proxy[2], proxy[3], "REPOSITORY_PROXYPWD=pw").m_rc);
+    assertEquals(1, check(url, proxy[0], proxy[1], proxy[2], proxy[3], "REPOSITORY_PROXYPWD=wrong").m_rc);
   }
 }

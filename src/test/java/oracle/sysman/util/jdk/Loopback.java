@@ -9,11 +9,16 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -61,6 +66,59 @@ public class Loopback
         answer(ex, ex.getRequestURI().isAbsolute() ? 200 : 400, "application/octet-stream",
                "proxied " + ex.getRequestMethod() + " " + ex.getRequestURI());
     });
+  }
+
+  /**
+   * A proxy for CONNECT only: a 407 unless Proxy-Authorization is auth, else
+   * a tunnel to the host:port asked for. Closing the socket stops it.
+   */
+  public static ServerSocket tunnel(String auth) throws IOException
+  {
+    ServerSocket ss = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+    daemon(() -> {
+      while (true)
+      {
+        Socket c = ss.accept();
+        InputStream in = c.getInputStream();
+        String head = "";
+        for (int b; !head.endsWith("\r\n\r\n") && (b = in.read()) >= 0; )
+          head += (char)b;
+        if (!head.matches("(?s).*\r\n(?i:Proxy-Authorization): " + Pattern.quote(auth) + "\r\n.*"))
+        {
+          c.getOutputStream().write(("HTTP/1.1 407 Proxy Authentication Required\r\n"
+            + "Proxy-Authenticate: Basic realm=\"proxy\"\r\nContent-Length: 0\r\n\r\n").getBytes());
+          c.close();
+          continue;
+        }
+        String[] to = head.split(" ")[1].split(":");
+        Socket s = new Socket(to[0], Integer.parseInt(to[1]));
+        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+        daemon(() -> in.transferTo(s.getOutputStream()));
+        daemon(() -> s.getInputStream().transferTo(c.getOutputStream()));
+      }
+    });
+    return ss;
+  }
+
+  private interface Task
+  {
+    void run() throws IOException;
+  }
+
+  private static void daemon(Task t)
+  {
+    Thread th = new Thread(() -> {
+      try
+      {
+        t.run();
+      }
+      catch (IOException e)
+      {
+        // the proxy or a side of the tunnel closed
+      }
+    });
+    th.setDaemon(true);
+    th.start();
   }
 
   public static HttpServer http(HttpHandler h) throws IOException
