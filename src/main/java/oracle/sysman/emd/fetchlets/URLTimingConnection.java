@@ -7,6 +7,7 @@ import HTTPClient.CookieModule;
 import HTTPClient.HTTPConnection;
 import HTTPClient.HTTPResponse;
 import HTTPClient.ModuleException;
+import HTTPClient.NVPair;
 import HTTPClient.ProtocolNotSuppException;
 
 import java.io.IOException;
@@ -280,13 +281,14 @@ public class URLTimingConnection implements URLTimingConnectionI
   }
 
   /* (non-Javadoc)
-   * @see oracle.sysman.emd.fetchlets.URLTimingConnectionI#connect()
+   * @see oracle.sysman.emd.fetchlets.URLTimingConnectionI#connect(boolean)
    */
-  public void connect() throws IOException
+  public void connect(boolean noCache) throws IOException
   {
     try
     {
-      m_rsp = m_conn.Get(m_url.getFile());
+      NVPair[] noCacheHeaders = {new NVPair("Pragma", "no-cache"), new NVPair("Cache-Control", "no-cache")};
+      m_rsp = m_conn.Get(m_url.getFile(), null, noCache ? noCacheHeaders : null);
     }
     catch (ModuleException e)
     {

@@ -23,9 +23,9 @@ public interface URLTimingConnectionI
   public abstract void disconnect();
 
   /* (non-Javadoc)
-   * @see oracle.sysman.emd.fetchlets.URLTimingConnectionI#connect()
+   * @see oracle.sysman.emd.fetchlets.URLTimingConnectionI#connect(boolean)
    */
-  public abstract void connect() throws IOException;
+  public abstract void connect(boolean noCache) throws IOException;
 
   /* (non-Javadoc)
    * @see oracle.sysman.emd.fetchlets.URLTimingConnectionI#getInputStream()

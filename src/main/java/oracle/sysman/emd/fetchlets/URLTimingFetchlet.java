@@ -222,6 +222,10 @@ public class URLTimingFetchlet implements Fetchlet
 
       connPool.init();
       this.initPageConnPool(onePage, connPool);
+      if (cookies != null)
+      {
+        onePage.getConnectionObject().getConn().addCookies(cookies);
+      }
       this.initPageContext(onePage);
 
       if (this.matchDontProxy(dontProxyForVector, onePage.m_url.getHost()) == true)
@@ -248,11 +252,6 @@ public class URLTimingFetchlet implements Fetchlet
       if (authUser != null)
       {
         onePage.addBasicAuthorization(authRealm, authUser, authPwd);
-      }
-
-      if (cookies != null)
-      {
-        onePage.getConnectionObject().getConn().addCookies(cookies);
       }
 
       onePage.doTiming();
@@ -427,7 +426,7 @@ public class URLTimingFetchlet implements Fetchlet
           if (verbose == 1)
           {
             String totStatusVal = ((ValueRow) valueRows.elementAt(0)).getValue(0);
-            String totErrorVal = ((ValueRow) valueRows.elementAt(0)).getValue(2);
+            String totErrorVal = "";
 
             if (totErrorVal == null)
             {

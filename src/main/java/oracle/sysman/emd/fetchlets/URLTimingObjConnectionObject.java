@@ -66,7 +66,7 @@ public class URLTimingObjConnectionObject
   {
     try
     {
-      this.getConn().connect();
+      this.getConn().connect(this.isNoCache());
     }
     catch (IOException e3)
     {

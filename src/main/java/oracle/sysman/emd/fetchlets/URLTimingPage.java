@@ -21,6 +21,7 @@ public class URLTimingPage extends URLTimingReuseObject
   protected Vector m_frm = new Vector();
   protected int m_retries = -1;
   protected int m_threadCt = URLTimingThreadSim.PREFERRED_THREADS;
+  protected URLTimingPage m_parent = null;
 
   /**
    * URLTimingPage constructor for a page that opens its own connection
@@ -47,10 +48,14 @@ public class URLTimingPage extends URLTimingReuseObject
    * @param url = URL of the page
    * @param conn = the reusable connection (that is already established)
    * @param noCache = flag to turn off caching
+   * @param retries = times to retry a failed page
+   * @param threads = simulated download threads for the images
    */
-  public URLTimingPage(URL url, URLTimingConnectionI conn, String noCache)
+  public URLTimingPage(URL url, URLTimingConnectionI conn, String noCache, int retries, int threads)
   {
     super(url, conn, noCache);
+    m_retries = retries;
+    m_threadCt = threads;
     m_conn.m_timeStats = new URLTimingPageStatistics();
   }
 
@@ -103,6 +108,7 @@ public class URLTimingPage extends URLTimingReuseObject
     }
     for (int i = 0; i < m_frm.size(); i++)
     {
+      ((URLTimingPage) m_frm.elementAt(i)).m_parent = this;
       ((URLTimingPage) m_frm.elementAt(i)).doTiming();
     }
   }

@@ -131,15 +131,18 @@ public class URLTimingPageParser
   }
 
   /**
-   * Checks if a URL is the page itself or already in a list.
+   * Checks if a URL is the page itself, a page framing it, or already in a list.
    * @param url = the URL as a String
    * @param list = Vector of URLTimingObjects
    */
   public boolean isParsed(String url, Vector list)
   {
-    if (url.equals(m_pg.m_url.toString()))
+    for (URLTimingPage pg = m_pg; pg != null; pg = pg.m_parent)
     {
-      return true;
+      if (url.equals(pg.m_url.toString()))
+      {
+        return true;
+      }
     }
     for (int i = 0; i < list.size(); i++)
     {

@@ -126,7 +126,7 @@ public class URLTimingPageReuseParser extends URLTimingPageParser
       }
       else
       {
-        frm = new URLTimingPage(imgURL,connection,connobj.getNoCache());
+        frm = new URLTimingPage(imgURL,connection,connobj.getNoCache(),m_pg.m_retries,m_pg.getThreadCount());
         ((URLTimingObjReuseConnObj)frm.getConnectionObject()).setConnPool(connPool);
         m_frm.addElement(frm);
       }

@@ -50,7 +50,7 @@ public class URLXMLFetchlet extends URLFetchlet
     {
 
       // check for ConnectException
-      if (fe.getNestedException().getClass().getName().equals("java.net.ConnectException"))
+      if (fe.getNestedException() instanceof java.net.ConnectException)
       {
         // get throwConnException parameter
         String throwConnEx = parameters.getProperty("throwConnException");

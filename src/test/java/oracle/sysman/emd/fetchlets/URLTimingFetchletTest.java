@@ -3,12 +3,15 @@ package oracle.sysman.emd.fetchlets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import oracle.sysman.emSDK.emd.dtd.MetricResult;
@@ -25,13 +28,26 @@ public class URLTimingFetchletTest
   static String s_base;
   static String s_closed;
   static AtomicBoolean s_failNext = new AtomicBoolean();
+  static Map<String, Headers> s_headers = new ConcurrentHashMap<>();
 
-  /** Serves src/test/resources/urltiming; 404 for what is not there, 500 once when s_failNext is set. */
+  /**
+   * Serves src/test/resources/urltiming; 404 for what is not there, 500 once when s_failNext is set;
+   * a request with a query is answered after 300 ms. Keeps the last request headers by path.
+   */
   @BeforeClass
   public static void start() throws Exception
   {
     s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     s_server.createContext("/", ex -> {
+      s_headers.put(ex.getRequestURI().getPath(), ex.getRequestHeaders());
+      try
+      {
+        Thread.sleep(ex.getRequestURI().getQuery() == null ? 0 : 300);
+      }
+      catch (InterruptedException e)
+      {
+        throw new java.io.IOException(e);
+      }
       InputStream in = URLTimingFetchletTest.class.getResourceAsStream("/urltiming" + ex.getRequestURI().getPath());
       byte[] body = (in == null) ? new byte[0] : in.readAllBytes();
       int code = (in == null) ? 404 : s_failNext.getAndSet(false) ? 500 : 200;
@@ -119,6 +135,31 @@ public class URLTimingFetchletTest
     assertEquals("0", r.getValue(11));
     assertTrue(r.getValue(12), r.getValue(12).contains("none.gif"));
     assertEquals("0", row(run("url0", s_base + "missing.html", "verbose", "0", "singlerow", "n"), 0).getValue(0));
+    // verbose 1 in one row: the failing first page's error text once
+    String err = row(run("url0", s_base + "missing.html", "url1", s_base + "frame.html", "verbose", "1"), 0).getValue(3);
+    assertEquals(err, 2, err.split("none.gif", -1).length);
+  }
+
+  @Test
+  public void cookiesAndNoCacheReachTheServer() throws Exception
+  {
+    run("url0", s_base + "frame.html", "cookies", "sid", "nocache", "y", "verbose", "0");
+    Headers h = s_headers.get("/frame.html");
+    assertTrue(String.valueOf(h.getFirst("Cookie")), String.valueOf(h.getFirst("Cookie")).contains("sid="));
+    assertEquals("no-cache", h.getFirst("Pragma"));
+    assertEquals("no-cache", h.getFirst("Cache-Control"));
+  }
+
+  @Test
+  public void framesAreTimedOnceWithThePageSettings() throws Exception
+  {
+    // a.html and b.html frame each other: b is timed once, within a
+    ValueRow r = row(run("url0", s_base + "a.html", "singlerow", "n"), 0);
+    assertEquals("1", r.getValue(9));
+    assertEquals("1", r.getValue(11));
+    // one thread: the frame's four images of 300 ms one after the other
+    r = row(run("url0", s_base + "slow.html", "singlerow", "n", "threads", "1"), 0);
+    assertTrue(r.getValue(7), Long.parseLong(r.getValue(7)) >= 1000);
   }
 
   @Test

@@ -27,7 +27,7 @@ public class URLXMLFetchletTest
   @BeforeClass
   public static void start() throws Exception
   {
-    s_http = Loopback.http(ex -> Loopback.answer(ex, 200, "text/xml",
+    s_http = Loopback.http(ex -> Loopback.answer(ex, ex.getRequestURI().getPath().equals("/forbidden") ? 403 : 200, "text/xml",
       "<?xml version=\"1.0\"?>\n<!DOCTYPE status SYSTEM \"status.dtd\">\n<status>"
       + "<item id=\"a\"><load>1</load></item><other id=\"x\"/><item id=\"b\"><load>2</load></item>"
       + (ex.getRequestURI().getPath().equals("/short") ? "<item id=\"c\"/>" : "") + "</status>"));
@@ -81,5 +81,13 @@ public class URLXMLFetchletTest
     assertEquals(2, down.getTypeId());
     assertNull(down.getValueRows());
     assertThrows(FetchletException.class, () -> fetch("url", url, "pattern", PATTERN));
+  }
+
+  @Test
+  public void forbiddenPageFailsWithItsOwnMessage()
+  {
+    FetchletException e = assertThrows(FetchletException.class,
+      () -> fetch("url", Loopback.url(s_http, "/forbidden"), "pattern", PATTERN, "throwConnException", "false"));
+    assertTrue(e.getMessage(), e.getMessage().startsWith("Forbidden"));
   }
 }
