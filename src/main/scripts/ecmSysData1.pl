@@ -50,6 +50,7 @@ sub subcomponent
 if ($tag eq 'HARDWARE')
 {
   my %cpu = fields('/proc/cpuinfo', ':');
+  @cpu{'vendor_id', 'model name'} = map { /^(?:Vendor ID|Model name):\s*(.*)/ } `LC_ALL=C lscpu 2>/dev/null` unless $cpu{'model name'};
   my %mem = fields('/proc/meminfo', ':');
   my $arch = `uname -m`;
   print "<HARDWARE>\n";
@@ -72,7 +73,7 @@ elsif ($tag eq 'VENDOR_SOFTWARE')
 {
   # the packages the OS's package manager has registered
   my $mgr = 'dpkg';
-  my @pkgs = `dpkg-query -W -f '\${Package} \${Version}\\n' 2>/dev/null`;
+  my @pkgs = grep { s/^ii. // } `dpkg-query -W -f '\${db:Status-Abbrev} \${Package} \${Version}\\n' 2>/dev/null`;
   ($mgr, @pkgs) = ('rpm', `rpm -qa --qf '%{NAME} %{VERSION}-%{RELEASE}\\n' 2>/dev/null`) unless @pkgs;
   print "<VENDOR_SOFTWARE>\n";
   print "<SUBCOMPONENT><PACKAGES MANAGER=\"$mgr\">",

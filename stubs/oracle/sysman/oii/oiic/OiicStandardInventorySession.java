@@ -42,7 +42,7 @@ public class OiicStandardInventorySession
     throws OiiiInventoryDoesNotExistException, OiitTargetLockNotAvailableException, IOException
   {
     if (winReg && OiixPlatform.getCurrentPlatform() != OiixPlatform.WINDOWS_NT)
-      throw new IOException("no Windows registry to name an inventory on " + System.getProperty("os.name"));
+      throw new OiiiInventoryDoesNotExistException("the Windows registry");
     String ptr = System.getProperty("oracle.installer.invPtrLoc", "/etc/oraInst.loc");
     Properties p = new Properties();
     try (InputStream in = new FileInputStream(ptr))

@@ -62,13 +62,12 @@ public class SnapshotFactoryTest
   }
 
   @Test
-  public void missingInventoryFailsOnlyItsComponent() throws Exception
+  public void missingInventoryIsNotFound() throws Exception
   {
     Run r = snapshot(m_tmp.getRoot(), "");
     assertEquals(0, r.rc());
     assertEquals(r.out(), 3, count(r.out(), "STATUS=\"COLLECTED\""));
-    assertTrue(r.out(), r.out().contains("<SNAPSHOT_COMPONENT TYPE=\"oracle.oracle_inventory\" STATUS=\"COLLECTION_FAILED\">\n"
-      + "\t\t<SNAPSHOT_COMP_MESSAGE>Encountered problem(s) when trying to collect OUI inventory : "));
+    assertTrue(r.out(), r.out().contains("<SNAPSHOT_COMPONENT TYPE=\"oracle.oracle_inventory\" STATUS=\"NOT_FOUND\"/>"));
 
     assertEquals(11, EcmPrograms.run(null, new String[0], SnapshotFactory.class.getName(), "host_configuration").rc());
     String[] args = {"no_such_type", "myhost", "host", "myhost", "Host", ".", ".", ".", ".", ""};
