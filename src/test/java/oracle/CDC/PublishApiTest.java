@@ -159,4 +159,20 @@ public class PublishApiTest extends SessionCase
     assertTrue(sent(), sent().contains("SET EARLIEST_SCN = LATEST_SCN + 1, LAST_PURGED = SYSDATE WHERE HANDLE = 21"));
     assertTrue(sent(), sent().contains("WHERE HANDLE = 21)\n"));
   }
+
+  @Test
+  public void mvLogColumnListsMayNameTheObjectIdAndQuotedNames() throws Exception
+  {
+    // an MV log (GCR 7, no object id asked for) may list SYS_NC_OID$, no other control column
+    db.answer("v$option", "VALUE", row("FALSE"));
+    db.answer("GET_TABLE_OBJN", "3", row(num(5001)));
+    PublishApi.createChangeTable("scott", "mlog$_emp", "sync_set", "scott", "emp",
+                                 "\"Last, First\" VARCHAR2(40), sys_nc_oid$ RAW(16)", "both",
+                                 "N", "N", "N", "N", "N", "N", "N", "", 7);
+    PublishApi.changeTableTrigger("SCOTT", "MLOG$_EMP", "CREATE");
+    assertTrue(sent(), sent().contains("{1=Last, First, 2=0}"));
+    assertTrue(sent(), sent().contains("{1=SYS_NC_OID$, 2=0}"));
+    assertEquals(31417, exit(() -> PublishApi.createChangeTable("scott", "mlog$_emp", "sync_set", "scott",
+      "emp", "id NUMBER, rsid$ NUMBER", "both", "N", "N", "N", "N", "N", "N", "N", "", 7)));
+  }
 }

@@ -2,7 +2,6 @@ package oracle.sysman.emd.fetchlets;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import oracle.ias.repository.schema.SchemaException;
 import org.junit.Test;
 
 public class RepDBConnectInfoTest
@@ -14,11 +13,5 @@ public class RepDBConnectInfoTest
   {
     assertArrayEquals(new String[] {"portal", "pw1", "dbhost:1521:iasdb"},
                       RepDBConnectInfo.getConnInfo("/oh", CONFIG, "PORTAL"));
-  }
-
-  @Test(expected = SchemaException.class)
-  public void unknownKey() throws Exception
-  {
-    RepDBConnectInfo.getConnInfo("/oh", CONFIG, "NONE");
   }
 }

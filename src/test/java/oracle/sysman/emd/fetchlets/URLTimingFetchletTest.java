@@ -99,10 +99,11 @@ public class URLTimingFetchletTest
     assertEquals(2, rows.getValueRows().size());
     ValueRow page = row(rows, 0);
     assertEquals(s_base + "page.html", page.getValue(0));
-    // two images (a.gif met twice) and a frame, relative to the base href
-    assertEquals("3", page.getValue(9));
-    assertEquals(String.valueOf(size("page.html") + size("img/a.gif") + size("img/b.gif") + size("frame.html")),
-                 page.getValue(8));
+    // four images (a.gif met twice, the body background c.gif, the image input d.gif, not the text input)
+    // and a frame, relative to the base href
+    assertEquals("5", page.getValue(9));
+    assertEquals(String.valueOf(size("page.html") + size("img/a.gif") + size("img/b.gif") + size("img/c.gif")
+                                + size("img/d.gif") + size("frame.html")), page.getValue(8));
     assertEquals("1", page.getValue(10));
     assertEquals("1", page.getValue(11));
     assertEquals("200", page.getValue(13));
@@ -113,7 +114,7 @@ public class URLTimingFetchletTest
     ValueRow one = row(run(concat(job, "statuscomparator", "and")), 0);
     assertEquals("1", one.getValue(10));
     assertEquals("0", one.getValue(11));
-    assertEquals(3f, Float.parseFloat(one.getValue(9)), 0);
+    assertEquals(5f, Float.parseFloat(one.getValue(9)), 0);
     assertEquals("1", row(run(concat(job, "statuscomparator", "or")), 0).getValue(11));
 
     job[job.length - 1] = "0";

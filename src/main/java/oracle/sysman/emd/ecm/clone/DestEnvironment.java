@@ -264,7 +264,11 @@ public class DestEnvironment
         }
 
         currentToken.append(currentLine.charAt(i));
-        if(currentLine.length() - 1 == i) at.add("" + currentToken); // line ends with an escaped character
+        if(currentLine.length() - 1 == i)
+        {
+          //The line ends with an escaped character.  So, add the current token.
+          at.add("" + currentToken);
+        }
       }
 
       // Don't try to interpret the parameters if there are an odd number
