@@ -123,6 +123,7 @@ public class CDCExample
                 "OBJ#, CHANGE_SET_NAME, CHANGE_TABLE_SCHEMA, CHANGE_TABLE_NAME, HIGHEST_SCN, MVL_FLAG, LWM",
                 new Object[] {new NUMBER(5001), "CS_EMP", "SCOTT", "CT_EMP", new NUMBER(1200), null, new NUMBER(1201)});
     s_db.answer("sys.dba_tables", "PARTITIONED", new Object[] {"NO"});
+    s_db.answer("SELECT SET_NAME FROM SYS.CDC_CHANGE_SETS$", "SET_NAME", new Object[] {"CS_EMP"});
     call("purge", () -> PublishApi.purge());
 
     subscriberRows("A", 1201, 1200);

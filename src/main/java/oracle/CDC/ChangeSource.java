@@ -144,6 +144,10 @@ class ChangeSource {
     ocs = new AdvanceChangeSet(name);
     ocs.lock(2);
     try {
+      OracleResultSet orset = (OracleResultSet)stmt.executeQuery(
+        "SELECT COUNT(*) FROM SYS.CDC_CHANGE_SETS$ WHERE CHANGE_SOURCE_NAME = '"
+        + quoteLiteral(name) + "'");
+      if (orset.next() && (orset.getInt(1) > 0)) throw new CDCException(31406, name);
       int irowcount = stmt.executeUpdate(
         "DELETE FROM SYS.CDC_CHANGE_SOURCES$ WHERE SOURCE_NAME = '" + quoteLiteral(name) + "'");
       if (irowcount == 0)

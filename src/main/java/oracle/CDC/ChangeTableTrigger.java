@@ -31,6 +31,7 @@ class ChangeTableTrigger
       return;
     try
     {
+      ct.reacquireLock();
       if (operation.equalsIgnoreCase("CREATE"))
         ct.create_Phase2();
       else if (operation.equalsIgnoreCase("ALTER"))

@@ -82,22 +82,33 @@ class Purge
       "T.CHANGE_TABLE_NAME, T.HIGHEST_SCN, T.MVL_FLAG, (SELECT MIN(U.EARLIEST_SCN) " +
       "FROM SYS.CDC_SUBSCRIBERS$ U, SYS.CDC_SUBSCRIBED_TABLES$ S WHERE U.HANDLE = S.HANDLE " +
       "AND S.CHANGE_TABLE_OBJ# = T.OBJ#) LWM FROM SYS.CDC_CHANGE_TABLES$ T" + where;
+    String sets = " WHERE SET_NAME IN (SELECT T.CHANGE_SET_NAME FROM SYS.CDC_CHANGE_TABLES$ T" +
+      where + ")";
     try
     {
+      stmt.executeUpdate("UPDATE SYS.CDC_CHANGE_SETS$ SET PURGING = 'Y'" + sets);
+      conn.commit();
+      orset = (OracleResultSet)stmt.executeQuery("SELECT SET_NAME FROM SYS.CDC_CHANGE_SETS$" + sets);
+      while (orset.next())
+        new CDCLock(orset.getString("SET_NAME") + PURGE).lock(PURGEWAIT, true);
       orset = (OracleResultSet)stmt.executeQuery(sqltext);
       while (orset.next())
       {
-        new CDCLock(orset.getString("CHANGE_SET_NAME") + PURGE).lock(PURGEWAIT, true);
         PurgeTable pt = new PurgeTable(DQUOTE + orset.getString("CHANGE_TABLE_SCHEMA") +
                                        "\".\"" + orset.getString("CHANGE_TABLE_NAME") + DQUOTE,
                                        orset.getNUMBER("OBJ#"), orset.getNUMBER("LWM"),
                                        orset.getNUMBER("HIGHEST_SCN"), orset.getNUMBER("MVL_FLAG"));
         rowsPurged += pt.purgeTableRows().intValue();
       }
+      stmt.executeUpdate("UPDATE SYS.CDC_CHANGE_SETS$ C SET PURGING = 'N', LAST_PURGE = SYSDATE, " +
+                         "LOWEST_SCN = (SELECT MIN(LOWEST_SCN) FROM SYS.CDC_CHANGE_TABLES$ " +
+                         "WHERE CHANGE_SET_NAME = C.SET_NAME)" + sets);
     }
     catch (SQLException e)
     {
       CDCConnection.tryRollback();
+      stmt.executeUpdate("UPDATE SYS.CDC_CHANGE_SETS$ SET PURGING = 'N'" + sets);
+      conn.commit();
       throw e;
     }
     finally

@@ -135,6 +135,9 @@ class PurgeTable
       { rowCount = 
                 new NUMBER(stmt.executeUpdate(sqltext));
       }
+      stmt.executeUpdate("UPDATE SYS.CDC_CHANGE_TABLES$ SET LOWEST_SCN = GREATEST(LOWEST_SCN, " +
+                         (lwm == null ? "HIGHEST_SCN + 1" : lwm.stringValue()) +
+                         ") WHERE OBJ# = " + ct_obj.stringValue());
     }
     catch(SQLException e) {
       if(e.getErrorCode() != 942){

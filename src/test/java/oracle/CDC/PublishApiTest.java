@@ -99,7 +99,11 @@ public class PublishApiTest extends SessionCase
       "empno NUMBER(4), sal NUMBER(7,2) )"));
     assertFalse(sent(), sent().contains("INSERT INTO SYS.CDC_CHANGE_TABLES$"));
 
+    // the DDL's commit released the change table's lock: the trigger takes it back first
+    db.getStatements().clear();
     PublishApi.changeTableTrigger("SCOTT", "CT_EMP", "CREATE");
+    assertTrue(sent(), sent().matches("(?s)begin \\? := sys.dbms_lock.request.*" +
+                                      "INSERT INTO SYS.CDC_CHANGE_TABLES\\$.*"));
     assertTrue(sent(), sent().contains("VALUES(5001,'CS_A','SCOTT','EMP','SCOTT','CT_EMP',SYSDATE,0,NULL,'B'"));
     assertTrue(sent(), sent().contains("{1=SAL, 2=0}"));
     db.getStatements().clear();
@@ -127,6 +131,7 @@ public class PublishApiTest extends SessionCase
   public void purgeRemovesRowsBelowEveryWindow() throws Exception
   {
     String columns = "OBJ#, CHANGE_SET_NAME, CHANGE_TABLE_SCHEMA, CHANGE_TABLE_NAME, HIGHEST_SCN, MVL_FLAG, LWM";
+    db.answer("SELECT SET_NAME FROM SYS.CDC_CHANGE_SETS$", "SET_NAME", row("CS_A"));
     db.answer("LWM FROM SYS.CDC_CHANGE_TABLES$ T", columns,
               row(num(5001), "CS_A", "SCOTT", "CT_EMP", num(1200), null, num(1201)),
               row(num(5002), "CS_A", "SCOTT", "CT_DEPT", num(900), null, null),
@@ -174,5 +179,13 @@ public class PublishApiTest extends SessionCase
     assertTrue(sent(), sent().contains("{1=SYS_NC_OID$, 2=0}"));
     assertEquals(31417, exit(() -> PublishApi.createChangeTable("scott", "mlog$_emp", "sync_set", "scott",
       "emp", "id NUMBER, rsid$ NUMBER", "both", "N", "N", "N", "N", "N", "N", "N", "", 7)));
+  }
+
+  @Test
+  public void dropChangeSourceInUseIsRefused() throws Exception
+  {
+    db.answer("SELECT COUNT(*) FROM SYS.CDC_CHANGE_SETS$", "COUNT", row(num(1)));
+    assertEquals(31406, exit(() -> PublishApi.dropChangeSource("trickle")));
+    assertFalse(sent(), sent().contains("DELETE"));
   }
 }

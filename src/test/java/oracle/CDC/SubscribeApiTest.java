@@ -145,4 +145,29 @@ public class SubscribeApiTest extends SessionCase
     PublishApi.dropSubscription("payroll");
     assertTrue(sent(), sent().contains("REMOVE_SUBSCRIPTION_METADATA(21)"));
   }
+
+  @Test
+  public void extendAfterAPurgeStartsAtItsLowWaterMark() throws Exception
+  {
+    db.answer("SELECT SET_NAME FROM SYS.CDC_CHANGE_SETS$", "SET_NAME", row("CS_A"));
+    db.answer("LWM FROM SYS.CDC_CHANGE_TABLES$ T", "OBJ#, CHANGE_SET_NAME, CHANGE_TABLE_SCHEMA, " +
+              "CHANGE_TABLE_NAME, HIGHEST_SCN, MVL_FLAG, LWM", row(num(5001), "CS_A", "SCOTT", "CT_EMP",
+              num(1200), null, num(1201)));
+    db.answer("sys.dba_tables", "PARTITIONED", row("NO"));
+    PublishApi.purge();
+    assertTrue(sent(), sent().matches("(?s).*PURGING = 'Y'.*COMMIT.*dbms_lock.request.*LWM FROM.*" +
+      "SET LOWEST_SCN = GREATEST\\(LOWEST_SCN, 1201\\) WHERE OBJ# = 5001\n.*SET PURGING = 'N', " +
+      "LAST_PURGE = SYSDATE, LOWEST_SCN = \\(SELECT MIN\\(LOWEST_SCN\\) FROM SYS.CDC_CHANGE_TABLES\\$ .*"));
+
+    // a synchronous change set: the window starts above its change tables' LOWEST_SCN
+    db.reset();
+    db.answer("CSRC.SOURCE_NAME", "SOURCE_TYPE", row(num(8)));
+    subscription("A", 1, 0);
+    db.answer("FRESHNESS_SCN, LOWEST_SCN", "FRESHNESS_SCN, LOWEST_SCN, APPLY_NAME, SOURCE_TYPE",
+              row(null, num(0), null, num(8)));
+    db.answer("MAX(CREATED_SCN)", "MAX", row(num(1000)));
+    db.answer("MAX(LOWEST_SCN)", "MAX", row(num(1201)));
+    SubscribeApi.extendWindow("payroll");
+    assertTrue(sent(), sent().contains("SET EARLIEST_SCN = 1201 WHERE HANDLE = 21"));
+  }
 }
