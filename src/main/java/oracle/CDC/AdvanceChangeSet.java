@@ -106,7 +106,7 @@ class AdvanceChangeSet
                                  +" begin_scn, end_scn, begin_date, end_date, "
                                  +"freshness_date, freshness_scn FROM "
                                  +"sys.cdc_change_sets$ WHERE set_name = '")
-								 .append(changeSetName)
+								 .append(AdvanceChangeSet.replace(changeSetName, "'", "''"))
 								 .append("'").toString();
       orset = (OracleResultSet)stmt.executeQuery(sqltext);
       if (!orset.next()) 
@@ -288,7 +288,7 @@ class AdvanceChangeSet
 
       sqltext = new StringBuffer(
        	"SELECT obj#, source_schema_name, source_table_name, change_table_schema, change_table_name FROM sys.cdc_change_tables$ WHERE change_set_name = '")
-       	.append(changeSetName)
+       	.append(AdvanceChangeSet.replace(changeSetName, "'", "''"))
        	.append("'").toString();
 		orset = (OracleResultSet)stmt.executeQuery(sqltext);
         while (orset.next()) 
@@ -494,7 +494,7 @@ class AdvanceChangeSet
                     .append("', 'MM/DD/YYYY HH24:MI:SS')")
                     .append(" WHERE ")
 	  			    .append("set_name='")
-	  			    .append(changeSetName)
+	  			    .append(AdvanceChangeSet.replace(changeSetName, "'", "''"))
 	  			    .append("'").toString();
 	  stmt.execute(sqltext);
      
@@ -1161,7 +1161,7 @@ class AdvanceChangeSet
         new StringBuffer(
 		  "SELECT module, action FROM v$session WHERE ")
 		  .append("module='DBMS_CDC_PUBLISH.ADVANCE' AND ")
-          .append("action='").append(changeSetName).append("'").toString();
+          .append("action='").append(AdvanceChangeSet.replace(changeSetName, "'", "''")).append("'").toString();
     
     if (stmt == null) stmt = conn.createStatement();
     orset  = (OracleResultSet)stmt.executeQuery(sqltext);
@@ -1278,7 +1278,7 @@ class AdvanceChangeSet
         sqltext = new StringBuffer(
                         "UPDATE sys.cdc_change_sets$ SET lm_session_id=")
         				.append(sessionID).append(" WHERE set_name='")
-        				.append(changeSetName).append("'").toString();
+        				.append(AdvanceChangeSet.replace(changeSetName, "'", "''")).append("'").toString();
         stmt.execute(sqltext);
         stmt.execute("COMMIT");
       }
@@ -1314,7 +1314,7 @@ class AdvanceChangeSet
     				.append("logfile_location, logfile_suffix FROM ")
                     .append("sys.cdc_change_sets$ t1, ")
                     .append("sys.cdc_change_sources$ t2 WHERE ")
-				    .append("t1.set_name='").append(changeSetName).append("' AND ")
+				    .append("t1.set_name='").append(AdvanceChangeSet.replace(changeSetName, "'", "''")).append("' AND ")
                     .append("t1.change_source_name=t2.source_name")
                     .toString();
 
@@ -1485,7 +1485,7 @@ class AdvanceChangeSet
 	new StringBuffer("begin sys.dbms_application_info.set_module"
         			+"(module_name=>'DBMS_CDC_PUBLISH.ADVANCE',"
 					+"action_name=>'")
-        			.append(changeSetName)
+        			.append(AdvanceChangeSet.replace(changeSetName, "'", "''"))
         			.append("');end;").toString());
   }
 
