@@ -146,11 +146,11 @@ class CDCSystem
 
     if (theInstance == null)
     {
-      theInstance = new CDCSystem();
-      theInstance.conn = (new OracleDriver()).defaultConnection();
+      CDCSystem inst = new CDCSystem();
+      inst.conn = (new OracleDriver()).defaultConnection();
 
       ocstmt = (oracle.jdbc.driver.OracleCallableStatement)
-                     theInstance.conn.prepareCall(
+                     inst.conn.prepareCall(
                        "BEGIN   " +
                        "SYS.DBMS_CDC_UTILITY.GET_INSTANCE   " +
                        "(:major, :minor, :db_name); END;");
@@ -161,14 +161,15 @@ class CDCSystem
         ocstmt.registerOutParameter(2, java.sql.Types.NUMERIC);
         ocstmt.registerOutParameter(3, java.sql.Types.VARCHAR);
         ocstmt.execute();
-        theInstance.majorVersion = ocstmt.getNUMBER(1);
-        theInstance.minorVersion = ocstmt.getNUMBER(2);
-        theInstance.dbName = ocstmt.getString(3);
+        inst.majorVersion = ocstmt.getNUMBER(1);
+        inst.minorVersion = ocstmt.getNUMBER(2);
+        inst.dbName = ocstmt.getString(3);
       }
       finally
       {
         CDCConnection.tryCallablestmtClose(ocstmt);
       }
+      theInstance = inst;
     }
 
     return theInstance;
