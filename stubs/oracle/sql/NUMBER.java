@@ -51,6 +51,11 @@ public class NUMBER
     return m_value.intValue();
   }
 
+  public long longValue()
+  {
+    return m_value.longValue();
+  }
+
   public String stringValue()
   {
     return m_value.stripTrailingZeros().toPlainString();

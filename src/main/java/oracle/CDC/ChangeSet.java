@@ -101,7 +101,7 @@ class ChangeSet {
       // Check if BEGIN_SCN is NULL
       if (newBegin_Scn != null) {
         // Check if BEGIN_SCN is greater than 0
-        if( newBegin_Scn.intValue() >= 1) { 
+        if( newBegin_Scn.longValue() >= 1) { 
           if (variant == SCNDATE) {
             // Check if END_DATE is NULL
             if( newEnd_Date != null) {
@@ -109,9 +109,9 @@ class ChangeSet {
           } else { //variant = SCNSCN
              if( newEnd_Scn!= null) {
                // END_SCN must not be below BEGIN_SCN or negative
-              if ((newEnd_Scn.intValue() >= 1) && (newEnd_Scn.intValue() < newBegin_Scn.intValue()))
+              if ((newEnd_Scn.longValue() >= 1) && (newEnd_Scn.longValue() < newBegin_Scn.longValue()))
                   throw new CDCException(31408);
-               else if (newEnd_Scn.intValue() < 0)
+               else if (newEnd_Scn.longValue() < 0)
                 throw new CDCException(31409);
               }
             else throw new CDCException(31409);
