@@ -465,7 +465,7 @@ class ChangeSet {
   }
 
   // Doubles single quotes so a value can sit inside a SQL string literal.
-  private static String quoteLiteral(String value)
+  static String quoteLiteral(String value)
   {
     return value == null ? null : value.replace("'", "''");
   }

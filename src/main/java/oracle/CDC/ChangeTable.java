@@ -450,7 +450,7 @@ class ChangeTable {
 
       if ((mvl_flag != null) && 
           (mvl_flag_int & 0x80) != 0 &&
-          alterObject_ID.toUpperCase().startsWith(N)) {
+          objectidyn.isN()) {
         cc.rejectControlColumnsMV(columnList);
       }
       else {
@@ -716,9 +716,9 @@ class ChangeTable {
     OracleCallableStatement ocstmt =
       (OracleCallableStatement) conn.prepareCall(
       "BEGIN SYS.DBMS_CDC_IPUBLISH.CHGTAB_CACHE('" +
-      cs_name + SQCOMMASQ +
-      ct_schema + SQCOMMASQ +
-      change_table + SQCOMMASQ +
+      ChangeSet.quoteLiteral(cs_name) + SQCOMMASQ +
+      ChangeSet.quoteLiteral(ct_schema) + SQCOMMASQ +
+      ChangeSet.quoteLiteral(change_table) + SQCOMMASQ +
       oper +
       SQRPTERM + END);
 
@@ -1964,8 +1964,8 @@ class ChangeTable {
     Statement stmt = conn.createStatement();
     OracleResultSet orset = null;
     String sqltext = "SELECT CHANGE_SET_NAME, " + OBJ + " FROM SYS.CDC_CHANGE_TABLES$ WHERE " +
-	      "CHANGE_TABLE_NAME = '" + getTable + SQBLANK +
-              "AND CHANGE_TABLE_SCHEMA = '" + getOwner + SQUOTE;
+	      "CHANGE_TABLE_NAME = '" + ChangeSet.quoteLiteral(getTable) + SQBLANK +
+              "AND CHANGE_TABLE_SCHEMA = '" + ChangeSet.quoteLiteral(getOwner) + SQUOTE;
     try { 
       orset = (OracleResultSet) stmt.executeQuery(sqltext);
     }
@@ -2296,11 +2296,11 @@ class ChangeTable {
                  "func_package, func_proc, code,  "+
              "callorder, callarg, obj_type, user_arg) " + 
 	     "VALUES(" +
-             SQUOTE + unquoted_change_table_schema + SQCOMMA +
-             SQUOTE + unquoted_change_table_name + SQCOMMA +
+             SQUOTE + ChangeSet.quoteLiteral(unquoted_change_table_schema) + SQCOMMA +
+             SQUOTE + ChangeSet.quoteLiteral(unquoted_change_table_name) + SQCOMMA +
              SQUOTE + "SYS'," + "'DBMS_CDC_UTILITY'," + "'EXPORT_CHANGE_TABLE',"+
              "2," + "1," + "'Y'," + "2," +
-             SQUOTE + change_table_schema + COMMABLANK + change_table_name + SQUOTE + RP) ;
+             SQUOTE + ChangeSet.quoteLiteral(change_table_schema) + COMMABLANK + ChangeSet.quoteLiteral(change_table_name) + SQUOTE + RP) ;
     }
     finally { 
       CDCConnection.tryStmtClose(stmt);
@@ -2334,11 +2334,11 @@ class ChangeTable {
     ")" +
     VALUES +
     this.obj_num.stringValue() + "," +
-    SQUOTE + this.unquoted_change_set_name + SQCOMMA +
-    SQUOTE + this.unquoted_source_schema_name + SQCOMMA +
-    SQUOTE + this.unquoted_source_table_name + SQCOMMA +
-    SQUOTE + this.unquoted_change_table_schema + SQCOMMA +
-    SQUOTE + this.unquoted_change_table_name +
+    SQUOTE + ChangeSet.quoteLiteral(this.unquoted_change_set_name) + SQCOMMA +
+    SQUOTE + ChangeSet.quoteLiteral(this.unquoted_source_schema_name) + SQCOMMA +
+    SQUOTE + ChangeSet.quoteLiteral(this.unquoted_source_table_name) + SQCOMMA +
+    SQUOTE + ChangeSet.quoteLiteral(this.unquoted_change_table_schema) + SQCOMMA +
+    SQUOTE + ChangeSet.quoteLiteral(this.unquoted_change_table_name) +
     SQUOTE + COMMA +
     "SYSDATE," +
     this.created_scn.stringValue() + COMMA +
@@ -2880,7 +2880,7 @@ class ChangeTable {
     try { 
       if (column_type_list != null) {
         if ((newGCR == 7) && 
-          newObject_ID.toUpperCase().startsWith(N)) {
+          objectidyn.isN()) {
           cc.rejectControlColumnsMV(column_type_list);
         }
         else {
