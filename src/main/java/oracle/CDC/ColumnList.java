@@ -84,7 +84,7 @@ class ColumnList {
         {
             if (list.length() > 0)
                 list.append(", ");
-            list.append("'").append(cl.getName()).append("'");
+            list.append("'").append(cl.getName().replaceAll("'", "''")).append("'");
         }
         return list.toString();
     }
