@@ -81,7 +81,7 @@ class PurgeTable
     {
 	NUMBER current_hwm = getHighestSCN();
 	if ( hwm != null ) {
-	  if ( hwm.compareTo(current_hwm) != 0 ) {
+	  if ( current_hwm == null || hwm.compareTo(current_hwm) != 0 ) {
 	    return rowCount; //  Zero rows deleted
 	  }
 	} else { // hwm is null
@@ -112,7 +112,7 @@ class PurgeTable
       String lwmString;
       if (lwm==null) lwmString="0";
       else lwmString = lwm.stringValue();
-      if ( CDCSystem.checkPartitioning(true, schema, table) )
+      if ( lwm != null && CDCSystem.checkPartitioning(true, schema, table) )
       { String sqltextblock =
              new StringBuffer("BEGIN ").
                append(" EXECUTE IMMEDIATE 'ALTER TABLE ").
