@@ -173,6 +173,7 @@ public class SubscribeApi
 	ChangeView cv = new ChangeView(newHandle,
                                        newSourceSchema,
                                        newSourceTable);
+        cv.prepareView(unbounded);
         newViewName[0] = cv.getViewName();
     }
     catch (SQLException e) {
