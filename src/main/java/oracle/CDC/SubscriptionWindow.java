@@ -345,6 +345,9 @@ protected void extendWindow( NUMBER subscriptionHandle) throws SQLException
       
     } // while
  
+    CDCConnection.tryOrsetClose(orset);
+    CDCConnection.tryStmtClose(stmt);
+
 	try
 	{
       qccsero( handle.stringValue(), schemaList, tableList, "", false, false);
@@ -551,6 +554,8 @@ private void getChangeSetWindow( ) throws SQLException
 		     ((source_type & HOTLOG_SOURCE_TYPE) != 0) ||
 		     ((source_type & AUTOLOG_SOURCE_TYPE) != 0))
 	{
+      CDCConnection.tryOrsetClose(orset);
+      CDCConnection.tryStmtClose(stmt);
       stmt = conn.createStatement();
 	  orset = null;
 
