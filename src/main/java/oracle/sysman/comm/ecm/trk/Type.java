@@ -84,6 +84,14 @@ public abstract class Type implements TypeInterface
 	} // end method equals
 
 	/**
+	 * Returns a hash code based on the internal name, consistent with equals.
+	 */
+	public int hashCode ()
+	{
+		return (m_internalName == null) ? 0 : m_internalName.hashCode ();
+	} // end method hashCode
+
+	/**
 	 * Returns the type description.
 	 * @see oracle.sysman.comm.ecm.trk.TypeInterface#getDescription()
 	 */
