@@ -163,8 +163,6 @@ public class MetricQuery implements XmlPrintable, XmlParseable
     buffer.append(m_targetName);
     buffer.append(space);
     buffer.append(m_metricName);
-    buffer.append(space);
-    buffer.append(Integer.toString(m_metricTimeout));
     String s = null;
 
    /** Excluding the collection interval to compare the metric query */
