@@ -212,7 +212,10 @@ public class RequestDispatcher {
 					}
 				}				
 				catch (RemoteOperationException roe) {
-					resp = new RemoteStreamOperationResp(roe);
+					if (isStreaming (opreq))
+						resp = new RemoteStreamOperationResp(roe);
+					else
+						resp = new RemoteOperationResp(roe);
 				}
 				break;
 			case 11: // file from remote EMD
