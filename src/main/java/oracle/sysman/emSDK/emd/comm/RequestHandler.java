@@ -60,6 +60,7 @@ public class RequestHandler extends HandlerImpl {
 
 	public void startElement (String uri, String localName, String qName, Attributes attrib)
 		throws SAXException {
+		m_text = null;
 		if (qName.equalsIgnoreCase ("GetTTReq")) {
 			m_request = new TargetTypesReq ();
 			m_request.init (attrib);
@@ -182,7 +183,8 @@ public class RequestHandler extends HandlerImpl {
 	}
 
 	public void characters (char[] ch, int start, int length) throws SAXException {
-		m_text = new String (ch, start, length);
+		String chunk = new String (ch, start, length);
+		m_text = (m_text == null) ? chunk : m_text + chunk;
 	}
 
 	public void endElement (String uri, String localName, String qName) throws SAXException {
