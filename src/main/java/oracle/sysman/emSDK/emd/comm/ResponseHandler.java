@@ -95,6 +95,7 @@ public class ResponseHandler extends HandlerImpl
 
   public void init() {
     this.m_response = null;
+    this.m_opResp = null;
     this.m_targetType = null;
     this.m_text = null;
 
@@ -109,6 +110,7 @@ public class ResponseHandler extends HandlerImpl
   public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
     throws SAXException
   {
+    this.m_text = null;
     if (qName.equalsIgnoreCase("GetTTRes"))
     {
       this.m_response = new TargetTypesResp();
@@ -294,7 +296,12 @@ public class ResponseHandler extends HandlerImpl
   public void characters(char[] ch, int start, int length)
     throws SAXException
   {
-    this.m_text = new String(ch, start, length);
+    if (this.m_text == null) {
+      this.m_text = new String(ch, start, length);
+    }
+    else {
+      this.m_text = this.m_text + new String(ch, start, length);
+    }
   }
 
   public void endElement(String namespaceURI, String localName, String qName)
