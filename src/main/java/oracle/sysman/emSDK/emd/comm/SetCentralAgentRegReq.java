@@ -56,7 +56,8 @@ class SetCentralAgentRegReq extends Request
   {
     m_prodHome = attributes.getValue(ATTR_PRODUCT_HOME);
     m_prodOH = attributes.getValue(ATTR_PRODUCT_ORACLE_HOME);
-    m_doReg = Boolean.valueOf(attributes.getValue(ATTR_REGISTER_AGENT)).booleanValue();
+    String regAgent = attributes.getValue(ATTR_REGISTER_AGENT);
+    m_doReg = (regAgent == null) || Boolean.valueOf(regAgent).booleanValue();
     m_reg904 = Boolean.valueOf(attributes.getValue(ATTR_REG904)).booleanValue();
     m_prodID = attributes.getValue(ATTR_PRODUCT_ID);
 
