@@ -88,7 +88,7 @@ public class CompositeTarget implements XmlPrintable, XmlParseable, Cloneable
       a2 = ct.getAssociation();
 
       if (m_type != null && t2 != null && m_type.equals(t2) && m_name != null && n2 != null && m_name.equals(n2)
-            && m_association != null && a2 != null && m_association.equals(a2))
+            && (m_association == null ? a2 == null : m_association.equals(a2)))
          bEq = true;
 
       return bEq;
