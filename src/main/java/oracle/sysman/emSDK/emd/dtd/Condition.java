@@ -347,9 +347,14 @@ public class Condition implements Cloneable, XmlPrintable
 
 		// type 0 compares numerically, type 1 as strings
 		if (condColumnType == 0) {
-			double d1 = Double.valueOf(newVal).doubleValue();
-			double d2 = Double.valueOf(threshold).doubleValue();
-			result = d1 - d2;
+			try {
+				double d1 = Double.valueOf(newVal).doubleValue();
+				double d2 = Double.valueOf(threshold).doubleValue();
+				result = d1 - d2;
+			} catch (NumberFormatException ex) {
+				m_log.error(ex.getMessage());
+				return false;
+			}
 		}
 		else if (condColumnType == 1) {
 			result = newVal.compareTo(threshold);
