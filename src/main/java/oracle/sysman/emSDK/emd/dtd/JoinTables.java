@@ -54,6 +54,8 @@ public class JoinTables implements XmlPrintable, XmlParseable
 	public void init(Attributes attrs) throws SAXException
   	{
 		m_name = attrs.getValue(ATTR_NAME);
+		m_outer = "true".equalsIgnoreCase(attrs.getValue(ATTR_OUTER));
+		m_bothSide = "true".equalsIgnoreCase(attrs.getValue(ATTR_BOTH_SIDE));
 		
 		if (m_name == null || m_name.equals("") ) 
 			throw new SAXException("JoinTables given null attribute value for NAME");
