@@ -151,7 +151,9 @@ public class MetricResult
 		if ((dateStr != null) && (dateStr.length() > 0))
 		{
 			try {
-				m_computeDate = formatter.parse(dateStr);
+				synchronized (formatter) {
+					m_computeDate = formatter.parse(dateStr);
+				}
 				if (m_computeDate != null)
 					m_computeTime = m_computeDate.getTime();
 				else
@@ -246,7 +248,7 @@ public class MetricResult
 	public MetricValue  getValue()
         {
 	    if ((m_value == null) && (m_valueRows != null))
-		m_value = (MetricValue)((ValueRow)m_valueRows.firstElement()).getValues().firstElement();
+		return (MetricValue)((ValueRow)m_valueRows.firstElement()).getValues().firstElement();
 
 	    return m_value;
         }
@@ -305,7 +307,7 @@ public class MetricResult
 
  		      String validNum = XmlUtil.parseNumber(contents);
  		      if (validNum != null) {
- 			    float f = Float.parseFloat(ov.getContents());
+ 			    double f = Double.parseDouble(ov.getContents());
  			    ov.setContents(m_df.format(f));
  		      }
  	      }
@@ -339,7 +341,11 @@ public class MetricResult
 		pw.print('<');
         pw.print(TAGNAME);
 	    pw.printAttr(ATTR_TYPE, Metric.TYPES[m_typeId]);
-		pw.printAttr(ATTR_DATE, formatter.format(new Date(m_computeTime)));
+		String dateStr;
+		synchronized (formatter) {
+			dateStr = formatter.format(new Date(m_computeTime));
+		}
+		pw.printAttr(ATTR_DATE, dateStr);
 		pw.printAttr(ATTR_WARNING, m_warning);
 	    pw.println('>');
 
