@@ -94,7 +94,7 @@ public class MetricResultHandler extends HandlerImpl
     else if (qName.equalsIgnoreCase("ValueRow"))
     {
       ValueRow valRow = new ValueRow();
-      if (m_valueRow == null)
+      if (m_valueRow == null && m_value == null)
       {
         m_valueRow = valRow;
       }
