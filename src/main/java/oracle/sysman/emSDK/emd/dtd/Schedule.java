@@ -297,7 +297,7 @@ public class Schedule
         
 
             if (m_effectiveTo != 0 && t >= m_effectiveTo) {
-            		if (outScheduleTime >= m_effectiveTo) {
+            		if (outScheduleTime >= m_effectiveTo || t > m_effectiveTo) {
                         throw new ScheduleExpiredException("Schedule already expired at: "
                             + DateTimeParser.formatTime(m_effectiveTo));
             		}
