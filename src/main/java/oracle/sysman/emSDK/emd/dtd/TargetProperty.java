@@ -38,7 +38,7 @@ public class TargetProperty implements XmlPrintable, XmlParseable, Cloneable
   {
      String hostName;
 
-     hostName = new String(HostNameResolution.GetCanonicalHostName());
+     hostName = HostNameResolution.GetCanonicalHostName();
 
      if(hostName == null)
     	 hostName = "Property";
