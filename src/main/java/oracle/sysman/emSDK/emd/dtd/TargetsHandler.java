@@ -79,6 +79,7 @@ public class TargetsHandler extends HandlerImpl
       {
         m_targets = new Targets();
         m_targets.init(attrs);
+        m_discWarns = new Vector();
       }
       else if (qname.equalsIgnoreCase("Target"))
       {
