@@ -185,7 +185,7 @@ public class ValueRow implements XmlPrintable,XmlParseable
     /* If we have succeeded */
     if (colPos != -1)
     {
-      m_values.setElementAt(new MetricValue(), colPos);
+      setValue (colPos);
     }
   }
 
@@ -202,7 +202,7 @@ public class ValueRow implements XmlPrintable,XmlParseable
     /* If we have succeeded */
     if (colPos != -1)
     {
-      m_values.setElementAt(new MetricValue(s), colPos);
+      setValue (colPos, s);
     }
   }
 
@@ -219,7 +219,7 @@ public class ValueRow implements XmlPrintable,XmlParseable
     /* If we have succeeded */
     if (colPos != -1)
     {
-      m_values.setElementAt(new MetricValue(f), colPos);
+      setValue (colPos, f);
     }
   }
 
@@ -236,7 +236,7 @@ public class ValueRow implements XmlPrintable,XmlParseable
     /* If we have succeeded */
     if (colPos != -1)
     {
-      m_values.setElementAt(new MetricValue(nestedRows), colPos);
+      setValue (colPos, nestedRows);
     }
   }
 
