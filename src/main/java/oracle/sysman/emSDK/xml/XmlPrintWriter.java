@@ -387,6 +387,7 @@ public class XmlPrintWriter extends PrintWriter
     ByteArrayOutputStream oStream = new ByteArrayOutputStream();
     XmlPrintWriter pXmlStream = new XmlPrintWriter(oStream, true);
     pXmlStream.printXml(obj);
+    pXmlStream.flush();
     String retVal = null;
     try
     {
@@ -404,6 +405,7 @@ public class XmlPrintWriter extends PrintWriter
     ByteArrayOutputStream oStream = new ByteArrayOutputStream();
     XmlPrintWriter pXmlStream = new XmlPrintWriter(oStream, true);
     pXmlStream.printXml(enumvar);
+    pXmlStream.flush();
     String retVal = null;
     try
     {
