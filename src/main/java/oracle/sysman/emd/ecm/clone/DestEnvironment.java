@@ -350,9 +350,9 @@ public class DestEnvironment
       BufferedReader reader =
         new BufferedReader(new InputStreamReader(System.in));
 
-      // Read up to maxLineCount lines while input is available;
+      // Read up to maxLineCount lines, waiting for input as needed;
       // give up if the end of the stream is reached.
-      while (reader.ready() && lineCount < maxLineCount)
+      while (lineCount < maxLineCount)
       {
         lines[lineCount++] = reader.readLine();
         if (lines[lineCount - 1] == null) // if EOF
