@@ -197,6 +197,7 @@ public class OracleInventory {
     throws GettingComponentException {
             
     OiicStandardInventorySession session = null;
+    String savedPtrLocation = System.getProperty(OracleInventory.OUI_PTR_PROPERTY);
     try {
       if(ouiPtrLocation != null) System.setProperty(OracleInventory.OUI_PTR_PROPERTY
                                                   , ouiPtrLocation); 
@@ -371,6 +372,10 @@ public class OracleInventory {
     } finally {
       if(session != null) {
         session.endSession();
+      }
+      if(ouiPtrLocation != null) {
+        if(savedPtrLocation == null) System.getProperties().remove(OracleInventory.OUI_PTR_PROPERTY);
+        else System.setProperty(OracleInventory.OUI_PTR_PROPERTY, savedPtrLocation);
       }
     }
     return true;
@@ -619,6 +624,7 @@ public class OracleInventory {
     
     for(int i = 0; i < count; i++) {
       OiiiCompInvEntry compInvEntry = (OiiiCompInvEntry)allCompsVect.elementAt(i);
+      component = null;
       OiiiCompInstallID compInstallID = compInvEntry.getCompInstallID();
       OiiiVersion version = compInvEntry.getVersion();
       OiiiInstallCompInvEntry installCompInvEntry = ii.getInstallCompInvEntry(compInstallID, origIndex);
@@ -681,6 +687,7 @@ public class OracleInventory {
           , installerVersion.getVerString(), installerVersion1.getVerString(), langs
           , compInvEntry.isTopLevel(), compInvEntry.getDescription(), compInvEntry.getName(), timestamp);
       }
+      if(component == null) continue;
       Vector dependees = compInvEntry.getDependees();
       int elemCount = dependees.size();
       int ohIndex;
