@@ -310,7 +310,12 @@ public class HTTPClientGateway  {
 			} 
 			else {
 				rarr = new byte[bytes];
-				getResponseStream (responseId).read(rarr);
+				int n = getResponseStream (responseId).read(rarr);
+				if (n < bytes) {
+					byte[] t = new byte[n < 0 ? 0 : n];
+					System.arraycopy(rarr, 0, t, 0, t.length);
+					rarr = t;
+				}
 		}
 		} catch (IOException ioe) {
 			resetConnection( inferConnID( responseId ));
