@@ -194,7 +194,7 @@ public class URLFetchlet implements Fetchlet
   {
     URL url;
     HTTPResponse rsp;
-    HTTPConnection conn;
+    HTTPConnection conn = null;
     try
     {
       url = URLUtil.getURL(urlspec);
@@ -286,6 +286,11 @@ public class URLFetchlet implements Fetchlet
     {
       s_log.error("URLFetchlet Exception:" + e);
       throw new MalformedURLException(e.toString());
+    }
+    finally
+    {
+      if (conn != null)
+        conn.stop();
     }
   }
 
