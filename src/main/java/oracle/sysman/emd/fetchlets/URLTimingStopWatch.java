@@ -69,7 +69,7 @@ public class URLTimingStopWatch
    */
   public long getTime()
   {
-    if (m_end > m_begin)
+    if (m_end >= m_begin)
     {
       return m_end - m_begin;
     }
