@@ -199,7 +199,6 @@ public class FxferSend
     appendToURLBuf(buf, "X-ORCL-EMOV", oVer);
     appendToURLBuf(buf, "X-ORCL-EMCV",  cVer);
     appendToURLBuf(buf, "X-ORCL-EMSV",  aVer);
-    appendToURLBuf(buf, "type", "metadata");
     if (buf.length() > 0)
       return buf.toString();
 

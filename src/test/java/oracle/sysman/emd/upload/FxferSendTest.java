@@ -52,7 +52,7 @@ public class FxferSendTest
     FxferSend.main(new String[] { m_file.getPath(), url, Loopback.cert().getPath(), "2" });
     String got = new String(Files.readAllBytes(new File(m_dir, "upload2").toPath()));
     assertTrue(got, got.startsWith("POST /em/upload?X-ORCL-EMOV=4.0.0.0.0&X-ORCL-EMCV=4.0.0.0.0"
-                                   + "&X-ORCL-EMSV=4.0.0.0.0&type=metadata&type=data\n"));
+                                   + "&X-ORCL-EMSV=4.0.0.0.0&type=data\n"));
     assertTrue(got, got.contains("\nX-orcl-emak: k1\n"));
     assertTrue(got, got.contains("\nX-orcl-emur: http://agent.example:3872/emd/main/\n"));
     assertTrue(got, got.endsWith("\n\n" + DATA));
