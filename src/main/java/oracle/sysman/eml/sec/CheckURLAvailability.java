@@ -44,9 +44,11 @@ public class CheckURLAvailability implements SecConstants
 		m_urlName = urlname;
 
     String propertiesFile = (String)System.getProperties().get("propertiesFile");
-    Properties props    = null;
+    Properties props    = new Properties();
     try
 		{
+      if (propertiesFile == null)
+        throw new FileNotFoundException("propertiesFile system property is not set");
       File file = new File(propertiesFile);
       FileInputStream fin = new FileInputStream(file);
 
@@ -93,7 +95,7 @@ public class CheckURLAvailability implements SecConstants
       httpConnection.setTimeout(DEFAULT_TIMEOUT);
 
       HTTPProxyUtil.setProxyInfo(proxyInfo);
-      Certificate[] trustPoints = getCertificateList((String)props.get("emdRootCertLoc"));
+      Certificate[] trustPoints = props.get("emdRootCertLoc") == null ? null : getCertificateList((String)props.get("emdRootCertLoc"));
 		  if (trustPoints != null && trustPoints.length > 0)
 			{ for (int i = 0; i < trustPoints.length; i++)
 				{ if(trustPoints[i] != null )
