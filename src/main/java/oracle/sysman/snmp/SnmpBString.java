@@ -101,7 +101,7 @@ public class SnmpBString implements SnmpVar
 
       for (int j = 0; j < len; j++)
       {
-        strval += (val & test);
+        strval += ((val & test) != 0) ? "1" : "0";
         test >>= 1;
       }
     }
