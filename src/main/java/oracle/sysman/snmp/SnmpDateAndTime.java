@@ -145,7 +145,7 @@ public class SnmpDateAndTime extends SnmpOString
        }
        stzValue *= 60000;
        String tzIds[] = TimeZone.getAvailableIDs(stzValue);
-       id = tzIds[0];
+       id = (tzIds.length > 0) ? tzIds[0] : "Custom";
        stz = new SimpleTimeZone(stzValue, id);
       cal = new GregorianCalendar(stz);
      }
@@ -188,7 +188,7 @@ public class SnmpDateAndTime extends SnmpOString
      ret[i++] = (byte)(c.get(Calendar.SECOND) & 0xff);
      ret[i++] = (byte)((c.get(Calendar.MILLISECOND) %1000) /100 & 0xff);
 
-     int timeZone = c.get(Calendar.ZONE_OFFSET);
+     int timeZone = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
      if (timeZone < 0)
      {
        ret[i++] = '-';
@@ -254,7 +254,7 @@ public class SnmpDateAndTime extends SnmpOString
          return false;
 
        val = (int)(snmpDat[9]&0xff);
-       if (val <0 || val > 11)
+       if (val <0 || val > 13)
          return false;
 
        val = (int)(snmpDat[10]&0xff);
