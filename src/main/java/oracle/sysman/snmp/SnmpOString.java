@@ -217,7 +217,13 @@ public class SnmpOString implements SnmpVar
         if(type == SNMP_COMPND_OCTET_STRING)
         {
             while(decodedLen < obufLen)
-                decodedLen += decode(buf, off2 + decodedLen);
+            {
+                SnmpOString seg = new SnmpOString();
+                seg.snmpType = snmpType;
+                int segLen = seg.decode(buf, off2 + decodedLen);
+                decodePrimStr(seg.snmpOStr, 0, seg.snmpOStr.length);
+                decodedLen += segLen;
+            }
         }
         else
             decodedLen = decodePrimStr(buf, off2, obufLen);
