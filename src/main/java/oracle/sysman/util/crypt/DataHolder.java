@@ -26,7 +26,7 @@ class DataHolder
      */
     public byte[] getSet()
     {
-        if (nextGet > datalength)
+        if (nextGet + 8 > datalength)
         {
             return null; // End of data
         }
