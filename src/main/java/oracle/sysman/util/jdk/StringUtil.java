@@ -244,6 +244,8 @@ catch (ArrayIndexOutOfBoundsException aibe) { result2Append = ""; }
             if (suffix != null)
               result.append(suffix);
           }
+          else
+            result.append("%");
         }
         else
           break;
