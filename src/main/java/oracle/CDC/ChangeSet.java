@@ -224,9 +224,9 @@ class ChangeSet {
      *  Check if Change Source exists, if so get it's database id.
      */
     try {
-      String regex = "SELECT SOURCE_NAME, DBID FROM SYS.CDC_CHANGE_SOURCES$ WHERE SOURCE_NAME = '";
+      String sqlprefix = "SELECT SOURCE_NAME, DBID FROM SYS.CDC_CHANGE_SOURCES$ WHERE SOURCE_NAME = '";
 
-      String sqltext = new StringBuffer(regex)
+      String sqltext = new StringBuffer(sqlprefix)
                               .append(quoteLiteral(change_source_name))
                               .append("' AND ")
                               .append("SOURCE_NAME <> 'SYNC_SOURCE' ")
@@ -345,10 +345,10 @@ class ChangeSet {
       getChangeSet( dropSet_Name.toUpperCase() );
 
       /*CHECK FOR CHANGESET IN USE*/
-      String regex = "SELECT COUNT(*) FROM SYS.CDC_CHANGE_TABLES$ "
+      String sqlprefix = "SELECT COUNT(*) FROM SYS.CDC_CHANGE_TABLES$ "
                       +"WHERE CHANGE_SET_NAME = '";
 
-      String sqltext = new StringBuffer(regex )
+      String sqltext = new StringBuffer(sqlprefix )
                       .append(quoteLiteral(set_name))
                       .append("'").toString(); 
       int row = 0;
@@ -418,14 +418,14 @@ class ChangeSet {
   private void getChangeSet( String getSet_Name ) throws SQLException
   {
     OracleResultSet orset = null;
-    String regex = "SELECT SET_NAME, CHANGE_SOURCE_NAME, BEGIN_DATE, END_DATE, BEGIN_SCN,"
+    String sqlprefix = "SELECT SET_NAME, CHANGE_SOURCE_NAME, BEGIN_DATE, END_DATE, BEGIN_SCN,"
                 + " END_SCN, FRESHNESS_DATE, FRESHNESS_SCN, ADVANCE_ENABLED, IGNORE_DDL, CREATED, "
                 + "ROLLBACK_SEGMENT_NAME, ADVANCING, PURGING, LOWEST_SCN, TABLESPACE, LM_SESSION_ID, "
                 + "PARTIAL_TX_DETECTED, LAST_ADVANCE, LAST_PURGE FROM SYS.CDC_CHANGE_SETS$ "
                 + "WHERE SET_NAME <> 'SYNC_SET' AND SET_NAME = '";
 
     String sqltext = 
-        new StringBuffer(regex).append(quoteLiteral(getSet_Name)).append("'").toString();
+        new StringBuffer(sqlprefix).append(quoteLiteral(getSet_Name)).append("'").toString();
  
     try {
        orset = (OracleResultSet)stmt.executeQuery(sqltext);
@@ -512,9 +512,9 @@ class ChangeSet {
   
   private void updateChangeSet() throws SQLException
   {
-    String regex = "UPDATE SYS.CDC_CHANGE_SETS$ SET ADVANCE_ENABLED    = '";
+    String sqlprefix = "UPDATE SYS.CDC_CHANGE_SETS$ SET ADVANCE_ENABLED    = '";
 
-    String sqltext = new StringBuffer(regex)
+    String sqltext = new StringBuffer(sqlprefix)
                              .append(advance_enabled)
                              .append("', ")
                              .append("IGNORE_DDL     = '")
