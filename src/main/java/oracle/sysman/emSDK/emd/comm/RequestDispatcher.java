@@ -232,10 +232,10 @@ public class RequestDispatcher {
 				break;
 			case 12: // piped remote operations
 				m_log.debug ("RequestDispatcher, running PipedRemoteOpsReq");
-				PipedRemoteOpsReq formlettreq = (PipedRemoteOpsReq) req;
+				PipedRemoteOpsReq pipedreq = (PipedRemoteOpsReq) req;
 				try {
-					m_impl.pipedRemoteOps (formlettreq.getSourceURL(), formlettreq.getSourceOp(), 
-						formlettreq.getDestOp(), formlettreq.getNotificationId());
+					m_impl.pipedRemoteOps (pipedreq.getSourceURL(), pipedreq.getSourceOp(), 
+						pipedreq.getDestOp(), pipedreq.getNotificationId());
 					resp = new PipedRemoteOpsResp();
 				}				
 				catch (RemoteOperationException roe) {
