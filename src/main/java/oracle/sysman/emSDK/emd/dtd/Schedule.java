@@ -301,9 +301,6 @@ public class Schedule
                         throw new ScheduleExpiredException("Schedule already expired at: "
                             + DateTimeParser.formatTime(m_effectiveTo));
             		}
-            		else {
-            			long lastTime = m_effectiveTo;
-            		}
 
             }        
             return t;
