@@ -3,8 +3,12 @@ package oracle.sysman.snmp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import org.junit.Test;
 
 public class SnmpEncodingTest
@@ -81,6 +85,25 @@ public class SnmpEncodingTest
     assertArrayEquals(bytes(0x04, 0x82, 0x01, 0x2c), Arrays.copyOf(e, 4));
     assertEquals(e.length, s.decode(e, 0));
     assertEquals(new String(c), s.toString());
+  }
+
+  @Test
+  public void bitAndConstructedStrings()
+  {
+    assertEquals("1010", new SnmpBString(bytes(0xa0), 4).toString());
+    SnmpOString s = new SnmpOString();
+    assertEquals(10, s.decode(bytes(0x24, 0x08, 0x04, 0x02, 'a', 'b', 0x04, 0x02, 'c', 'd'), 0));
+    assertEquals("abcd", s.toString());
+  }
+
+  @Test
+  public void dateAndTimeOffsets()
+  {
+    assertTrue(SnmpDateAndTime.isDateAndTime(new SnmpOString(bytes(0x07, 0xea, 1, 1, 12, 0, 0, 0, '+', 13, 0))));
+    Calendar c = new GregorianCalendar(TimeZone.getTimeZone("Europe/Paris"));
+    c.clear();
+    c.set(2026, Calendar.JULY, 1, 12, 0, 0);
+    assertArrayEquals(bytes(0x04, 0x0b, 0x07, 0xea, 7, 1, 12, 0, 0, 0, '+', 2, 0), new SnmpDateAndTime(c).encode());
   }
 
   @Test

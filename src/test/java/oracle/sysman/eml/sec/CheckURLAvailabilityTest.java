@@ -64,6 +64,14 @@ public class CheckURLAvailabilityTest
   }
 
   @Test
+  public void worksWithoutAPropertiesFile() throws Exception
+  {
+    RunMain r = RunMain.run("", CheckURLAvailability.class.getName(), Loopback.url(s_http, "/em"));
+    assertEquals(r.m_out, 0, r.m_rc);
+    assertTrue(r.m_out, r.m_out.contains(" is up"));
+  }
+
+  @Test
   public void goesThroughTheRepositoryProxy() throws Exception
   {
     String[] proxy = { "REPOSITORY_PROXYHOST=127.0.0.1",

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.text.ParseException;
+import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -26,6 +27,12 @@ public class StringUtilTest
     for (int n : new int[] {0, 6, 8})
       assertFalse(n + "", StringUtil.matchNumber("1..5,7", n));
     assertTrue(StringUtil.matchNumber("2,*", 99));
+  }
+
+  @Test
+  public void doublePercentIsALiteralPercent()
+  {
+    assertEquals("load 100%", StringUtil.substituteValues("load 100%%", new HashMap()));
   }
 
   @Test
