@@ -42,7 +42,7 @@ public class RequestDispatcherTest
       public RemoteOperationResult runRemoteCommand(String user, String pwd,
         String command, String[] args, String input)
       {
-        return new RemoteOperationResult(command + " ran", 0);
+        return new RemoteOperationResult(command + (input == null || input.isBlank() ? " ran" : " read " + input), 0);
       }
     });
     s_url = AgentServletExample.url(s_server);
@@ -125,6 +125,11 @@ public class RequestDispatcherTest
 
     assertEquals("ls ran", ((RemoteOperationResp)post(
       new RemoteOperationReq("u", "p", "ls", new String[0], null))).getResult().getOutput());
+    // input text with an entity reference, as other senders write it
+    assertEquals("cat read salt & pepper", ((RemoteOperationResp)post(
+      "<EMDRequest><RemoteOperationReq USERNAME=\"u\" PASSWORD=\"p\">"
+      + "<RemoteOperationCommand COMMAND=\"cat\"><RemoteOperationInput>salt &amp; pepper</RemoteOperationInput>"
+      + "</RemoteOperationCommand></RemoteOperationReq></EMDRequest>")).getResult().getOutput());
     assertEquals(NOT_OFFERED, ((RemoteStreamOperationResp)post(
       new RemoteStreamOperationReq("u", "p", "ls", new String[0], null)))
       .getRemoteOperationException().getErrMsg());

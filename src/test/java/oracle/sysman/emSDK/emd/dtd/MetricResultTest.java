@@ -36,6 +36,8 @@ public class MetricResultTest
     assertEquals("12.5", ((ValueRow)back.getValueRows().elementAt(0)).getValue("cpuUtil"));
     assertEquals("a<b & c", ((ValueRow)back.getValueRows().elementAt(1)).getValue("cpu"));
     assertEquals(mr.getComputeTime() / 1000, back.getComputeTime() / 1000);
+    // the first cell read first must not replace the table when printed
+    assertEquals("cpu0", back.getValue().getContents());
     assertEquals(xml, back.toString());
   }
 }

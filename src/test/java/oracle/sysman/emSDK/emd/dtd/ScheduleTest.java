@@ -81,11 +81,14 @@ public class ScheduleTest
     }
     catch (ScheduleExpiredException expected) {
     }
-    try {
-      s.getNextTime(t("2030-01-10 10:15"));
-      fail("next time after the end");
-    }
-    catch (ScheduleExpiredException expected) {
+    // last run before the end, but the next one past it
+    for (String last : new String[] { "2030-01-10 10:10", "2030-01-10 10:15" }) {
+      try {
+        s.getNextTime(t(last));
+        fail("next time after the end, last run " + last);
+      }
+      catch (ScheduleExpiredException expected) {
+      }
     }
 
     Schedule once = sched("2030-01-10 10:00", null);

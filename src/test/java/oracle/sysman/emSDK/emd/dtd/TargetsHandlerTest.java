@@ -7,13 +7,17 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Vector;
 
 import oracle.sysman.emSDK.xml.XmlPrintWriter;
+import oracle.sysman.emSDK.xml.XmlUtil;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 public class TargetsHandlerTest
 {
@@ -39,6 +43,23 @@ public class TargetsHandlerTest
     for (int i = 0; i < v.size(); i++)
       all.addTarget((TargetInstance)v.elementAt(i));
     assertEquals(new String(Files.readAllBytes(f.toPath()), "UTF-8"), XmlPrintWriter.getXmlStr(all));
+  }
+
+  @Test
+  public void discoveryWarningsAreKept() throws Exception
+  {
+    TargetsHandler h = new TargetsHandler();
+    XMLReader reader = XmlUtil.createrXMLReader();
+    reader.setContentHandler(h);
+    reader.parse(new InputSource(new StringReader("<Targets><Target TYPE=\"host\" NAME=\"h1\"/>"
+      + "<DiscoveryWarning DISCOVERY_SCRIPT=\"oracledb.pl\">no oratab found</DiscoveryWarning></Targets>")));
+
+    assertEquals(1, h.getTargets().size());
+    Vector w = h.getDiscWarns();
+    assertTrue("warnings lost", w != null && w.size() == 1);
+    DiscoveryWarning dw = (DiscoveryWarning)w.elementAt(0);
+    assertEquals("oracledb.pl", dw.getScriptName());
+    assertEquals("no oratab found", dw.getWarning());
   }
 
   @Test
