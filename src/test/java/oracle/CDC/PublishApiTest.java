@@ -64,6 +64,10 @@ public class PublishApiTest extends SessionCase
     PublishApi.createChangeSet("cs_b", "logsrc", num(100), num(0), "users", "n", "rbs1");
     assertFalse(sent(), sent().contains("create_session"));
     assertTrue(sent(), sent().contains("5=100, 6=281474976710655, 7=N, 8=RBS1, 9=USERS, 10=0}"));
+    // SCNs above the int range
+    assertEquals(0, exit(() -> PublishApi.createChangeSet("cs_d", "logsrc", new NUMBER("3000000000"),
+                                                          new NUMBER("3000000100"), "users", "n", "rbs1")));
+    assertTrue(sent(), sent().contains("5=3000000000, 6=3000000100, 7=N"));
     assertEquals(31401, exit(() -> PublishApi.createChangeSet("cs_c", "nosuch", begin, end, "u", "N", "r")));
     assertEquals(31407, exit(() -> PublishApi.createChangeSet("cs_c", "logsrc", end, begin, "u", "N", "r")));
   }
@@ -135,9 +139,11 @@ public class PublishApiTest extends SessionCase
     db.answer("LWM FROM SYS.CDC_CHANGE_TABLES$ T", columns,
               row(num(5001), "CS_A", "SCOTT", "CT_EMP", num(1200), null, num(1201)),
               row(num(5002), "CS_A", "SCOTT", "CT_DEPT", num(900), null, null),
-              row(num(5003), "CS_A", "SCOTT", "CT_BONUS", num(900), null, null));
+              row(num(5003), "CS_A", "SCOTT", "CT_BONUS", num(900), null, null),
+              row(num(5004), "CS_A", "SCOTT", "CT_SAL", num(900), null, null));
     db.answer("OBJ# = 5002 FOR UPDATE", "HIGHEST_SCN", row(num(900)));
     db.answer("OBJ# = 5003 FOR UPDATE", "HIGHEST_SCN", row(num(950)));
+    db.answer("OBJ# = 5004 FOR UPDATE", "HIGHEST_SCN", row((Object)null));
     db.answer("sys.dba_tables", "PARTITIONED", row("NO"));
     PublishApi.purge();
     assertTrue(sent(), sent().contains("{1=CS_APURGE, 3=864000}"));
@@ -145,6 +151,7 @@ public class PublishApiTest extends SessionCase
     assertTrue(sent(), sent().contains("DELETE FROM \"SCOTT\".\"CT_EMP\" WHERE CSCN$ < 1201\n"));
     assertTrue(sent(), sent().contains("DELETE FROM \"SCOTT\".\"CT_DEPT\"\n"));
     assertFalse(sent(), sent().contains("DELETE FROM \"SCOTT\".\"CT_BONUS\""));
+    assertFalse(sent(), sent().contains("DELETE FROM \"SCOTT\".\"CT_SAL\""));
   }
 
   @Test

@@ -88,6 +88,16 @@ public class SubscribeApiTest extends SessionCase
     SubscribeApi.subscribe("payroll", "scott", "emp", null, "emp_changes");
     assertFalse(sent(), sent().contains("INSERT INTO SYS.CDC_SUBSCRIBED_COLUMNS$"));
     assertTrue(sent(), sent().contains("\"EMPNO\", \"ENAME\", \"SAL\" FROM"));
+
+    // the subscriber's view ends at the window's LATEST_SCN
+    db.reset();
+    subscription("A", 1000, 1200);
+    name[0] = null;
+    SubscribeApi.prepareSubscriberView(num(21), "scott", "emp", name);
+    assertEquals("EMP_CHANGES", name[0]);
+    assertTrue(sent(), sent().contains("FROM \"SCOTT\".\"CT_EMP\" WHERE CSCN$ >= 1000 AND CSCN$ <= 1200\n" +
+                                       "UPDATE SYS.CDC_SUBSCRIBED_TABLES$ SET VIEW_STATUS = 'C' " +
+                                       "WHERE HANDLE = 21 AND CHANGE_TABLE_OBJ# = 5001\nCOMMIT"));
     db.reset();
     assertEquals(31432, exit(() -> SubscribeApi.prepareSubscriberView(num(21), "scott", "dept", name)));
   }
