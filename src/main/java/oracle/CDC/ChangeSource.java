@@ -146,10 +146,10 @@ class ChangeSource {
     try {
       OracleResultSet orset = (OracleResultSet)stmt.executeQuery(
         "SELECT COUNT(*) FROM SYS.CDC_CHANGE_SETS$ WHERE CHANGE_SOURCE_NAME = '"
-        + quoteLiteral(name) + "'");
+        + ChangeSet.quoteLiteral(name) + "'");
       if (orset.next() && (orset.getInt(1) > 0)) throw new CDCException(31406, name);
       int irowcount = stmt.executeUpdate(
-        "DELETE FROM SYS.CDC_CHANGE_SOURCES$ WHERE SOURCE_NAME = '" + quoteLiteral(name) + "'");
+        "DELETE FROM SYS.CDC_CHANGE_SOURCES$ WHERE SOURCE_NAME = '" + ChangeSet.quoteLiteral(name) + "'");
       if (irowcount == 0)
         throw new CDCException(31401, name);
     }
@@ -175,7 +175,7 @@ class ChangeSource {
       orset = (OracleResultSet)stmt.executeQuery(
         "SELECT DBID, LOGFILE_LOCATION, LOGFILE_SUFFIX, SOURCE_DESCRIPTION "
         + "FROM SYS.CDC_CHANGE_SOURCES$ WHERE SOURCE_NAME = '"
-        + quoteLiteral(getSource_Name) + "'");
+        + ChangeSet.quoteLiteral(getSource_Name) + "'");
       if (!orset.next()) throw new CDCException(31401, getSource_Name);
       source_name = getSource_Name;
       dbid = orset.getNUMBER("DBID");
@@ -186,12 +186,6 @@ class ChangeSource {
     finally {
       CDCConnection.tryOrsetClose(orset);
     }
-  }
-
-  // Doubles single quotes so a value can sit inside a SQL string literal.
-  private static String quoteLiteral(String value)
-  {
-    return value == null ? null : value.replace("'", "''");
   }
 
   private void setSource(String name, String description) throws SQLException

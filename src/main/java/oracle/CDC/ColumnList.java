@@ -84,7 +84,7 @@ class ColumnList {
         {
             if (list.length() > 0)
                 list.append(", ");
-            list.append("'").append(cl.getName().replaceAll("'", "''")).append("'");
+            list.append("'").append(ChangeSet.quoteLiteral(cl.getName())).append("'");
         }
         return list.toString();
     }
