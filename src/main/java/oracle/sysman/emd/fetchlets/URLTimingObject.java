@@ -57,10 +57,12 @@ public abstract class URLTimingObject
     }
     catch (MalformedURLException e6)
     {
+      m_conn = new URLTimingObjConnectionObject();
       this.getConnectionObject().setError("MalformedURLException in URLObject constructor - " + urlName + "\n" + e6);
     }
     catch (ProtocolNotSuppException e7)
     {
+      m_conn = new URLTimingObjConnectionObject();
       this.getConnectionObject().setError("ProtocolNotSuppException in URLObject constructor - " + urlName + "\n" + e7);
     }
   }

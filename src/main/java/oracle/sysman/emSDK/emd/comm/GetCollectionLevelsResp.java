@@ -43,6 +43,7 @@ class GetCollectionLevelsResp extends Response
 	protected void writeResponseXml(XmlPrintWriter xpw)
 	{	
 		xpw.beginTag(TAGNAME);
+		xpw.printXml(m_error);
 		xpw.printXml(m_levels);
 		xpw.endTag(TAGNAME);
 	}

@@ -210,8 +210,8 @@ public class InstanceProperty implements XmlPrintable
 		w.printAttr(ATTR_HIDE_ENTRY, m_hide_entry,true);
 		w.printAttr(ATTR_CHECK_ORIGINAL, m_check_original,false);
 		w.print('>');
-		w.printXml(m_validIfs);
 		w.printXml(m_display);
+		w.printXml(m_validIfs);
                 w.printPCData(m_defaultValue);
 		w.endTag(TAGNAME);
 	}

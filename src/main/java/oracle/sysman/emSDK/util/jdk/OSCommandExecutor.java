@@ -3,7 +3,6 @@ package oracle.sysman.emSDK.util.jdk;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.StringTokenizer;
 
 /**
  *  Runs an OS command and collects its output and error streams.
@@ -17,16 +16,11 @@ public class OSCommandExecutor
   }
 
   /**
-   *  Run a command line (words separated by blanks) and wait for it.
+   *  Run a command (program and its arguments) and wait for it.
    */
-  public static ExecuteResult executeTask(String cmdLine)
+  public static ExecuteResult executeTask(String[] cmd)
     throws TaskExecuteException
   {
-    StringTokenizer st = new StringTokenizer(cmdLine);
-    String[] cmd = new String[st.countTokens()];
-    for (int i = 0; i < cmd.length; i++)
-      cmd[i] = st.nextToken();
-
     try
     {
       final Process proc = Runtime.getRuntime().exec(cmd);

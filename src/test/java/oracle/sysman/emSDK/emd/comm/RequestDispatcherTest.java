@@ -64,7 +64,7 @@ public class RequestDispatcherTest
     return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
   }
 
-  /** Posts the document; checks the answer reprints as it came and returns it. */
+  /** Posts the document and returns the answer read back. */
   private static Response post(String doc) throws Exception
   {
     HttpURLConnection c = (HttpURLConnection)new URL(s_url).openConnection();
@@ -79,6 +79,12 @@ public class RequestDispatcherTest
     {
       answer = new String(is.readAllBytes(), StandardCharsets.UTF_8);
     }
+    return parse(answer);
+  }
+
+  /** Reads an answer through ResponseHandler; checks it reprints as it came. */
+  private static Response parse(String answer) throws Exception
+  {
     XMLReader parser = ReaderFactory.instance().getReader();
     MultiHandler handler = ResponseHandler.getFullResponseHandler();
     parser.setContentHandler(handler);
@@ -171,6 +177,10 @@ public class RequestDispatcherTest
     {
       assertEquals("No target host/nowhere", e.getErrMsg());
     }
+    GetCollectionLevelsResp levels = new GetCollectionLevelsResp();
+    levels.setError(new NoSuchTargetException("No target type nowhere"));
+    assertEquals("No target type nowhere",
+      ((GetCollectionLevelsResp)parse(xml(levels))).getError().getErrMsg());
   }
 
   @Test

@@ -28,10 +28,13 @@ public class SnapshotFactoryTest
     throw new AssertionError("no perl on PATH");
   }
 
-  /** Runs SnapshotFactory host_configuration ... <emHome> <additionalInventoriesFile> [<outputFile>]. */
-  private static Run snapshot(File emHome, String additional, String... output) throws Exception
+  /** Runs SnapshotFactory host_configuration ... <emHome> <additionalInventoriesFile> [<outputFile>], scripts in a dir with a space. */
+  private Run snapshot(File emHome, String additional, String... output) throws Exception
   {
-    String[] args = {"host_configuration", "myhost", "host", "myhost", "Host", new File("src/main/scripts").getAbsolutePath(),
+    File scripts = new File(m_tmp.getRoot(), "my scripts");
+    if (scripts.mkdir())
+      Files.copy(new File("src/main/scripts/ecmSysData1.pl").toPath(), new File(scripts, "ecmSysData1.pl").toPath());
+    String[] args = {"host_configuration", "myhost", "host", "myhost", "Host", scripts.getPath(),
       perlDir(), emHome.getPath(), emHome.getPath(), additional};
     args = Arrays.copyOf(args, args.length + output.length);
     System.arraycopy(output, 0, args, 10, output.length);

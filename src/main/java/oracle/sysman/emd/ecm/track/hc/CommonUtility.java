@@ -1,6 +1,7 @@
 package oracle.sysman.emd.ecm.track.hc;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Vector;
 
 import oracle.sysman.emSDK.util.jdk.OSCommandExecutor;
 import oracle.sysman.emSDK.util.jdk.TaskExecuteException;
@@ -15,23 +16,25 @@ public class CommonUtility
   {
     String[] result = new String[2];
     Runtime runtime = Runtime.getRuntime();
-    String CommandLine = scriptExec;
+    Vector CommandLine = new Vector();
+    CommandLine.addElement(scriptExec);
     if ((scriptName != null) && (scriptName.length() > 0))
     {
-      CommandLine += " " + scriptName;
+      CommandLine.addElement(scriptName);
     }
 
     for (int i = 0; i < params.length; ++i)
     {
       if ((params[i] != null) && (params[i].length() > 0))
       {
-        CommandLine += " ";
-        CommandLine += params[i];
+        CommandLine.addElement(params[i]);
       }
     }
+    String[] cmd = new String[CommandLine.size()];
+    CommandLine.copyInto(cmd);
 
     OSCommandExecutor.ExecuteResult exeResult = OSCommandExecutor
-        .executeTask(CommandLine);
+        .executeTask(cmd);
 
     if ((exeResult.m_output != null) && (exeResult.m_output.length != 0))
     {
