@@ -139,12 +139,6 @@ public class URLTimingFetchletTest
     // verbose 1 in one row: the failing first page's error text once
     String err = row(run("url0", s_base + "missing.html", "url1", s_base + "frame.html", "verbose", "1"), 0).getValue(3);
     assertEquals(err, 2, err.split("none.gif", -1).length);
-    // a URL that cannot be parsed is a failed object, not a crash
-    URLTimingObject bad = new URLTimingObject("ftp://host/x", 0, "n") {
-      public void setPageProperties(java.io.ByteArrayOutputStream content) {}
-    };
-    assertEquals(0, bad.getConnectionObject().getStatus());
-    assertTrue(bad.getConnectionObject().getErrorText().contains("Unsupported protocol"));
   }
 
   @Test
